@@ -1,0 +1,71 @@
+package com.dranevia.font;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.preference.PreferenceManager;
+
+/**
+ * A button using the regular font file for the language in the "lang" preference. An unset
+ * preference counts as "en".
+ */
+public class setButtonFont extends AppCompatButton {
+	public setButtonFont(Context context) {
+		super(context);
+		applyCustomFont(context);
+	}
+
+	private void applyCustomFont(Context context) {
+
+		String lang = PreferenceManager.getDefaultSharedPreferences(context)
+				.getString("lang", "en");
+		String fontPath;
+		// The same table as setAppFont and setAppRadioButton. Keep all three in step.
+		switch (lang) {
+			case "de":
+				fontPath = "fonts/NotoSansGerman-Regular.ttf";
+				break;
+			case "fr":
+				fontPath = "fonts/NotoSansFrench-Regular.ttf";
+				break;
+			case "es":
+				fontPath = "fonts/NotoSansSpanish-Regular.ttf";
+				break;
+			case "hi":
+				fontPath = "fonts/NotoSansDevanagariUI-Regular.ttf";
+				break;
+			case "pt":
+				fontPath = "fonts/NotoSansPortuguese-Regular.ttf";
+				break;
+			case "ta":
+				fontPath = "fonts/NotoSansTamil-Regular.ttf";
+				break;
+			case "it":
+				fontPath = "fonts/NotoSansItalian-Regular.ttf";
+				break;
+			case "en":
+				fontPath = "fonts/brandon-text-regular.ttf";
+				break;
+			default:
+				fontPath = "";
+				break;
+		}
+
+		// getTypeface returns null when the asset cannot be loaded.
+		Typeface type = FontCache.getTypeface(fontPath, context);
+		setTypeface(type);
+	}
+
+	public setButtonFont(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		applyCustomFont(context);
+	}
+
+	public setButtonFont(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		applyCustomFont(context);
+	}
+
+}

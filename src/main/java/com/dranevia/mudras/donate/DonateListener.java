@@ -1,0 +1,5 @@
+package com.dranevia.mudras.donate;
+
+public interface DonateListener {
+    void PayAmount(int price);
+}
