@@ -370,6 +370,16 @@ public class DBOperation {
 	}
 
 	/**
+	 * This method  deletes one reminder of a mudra from DB
+	 * 
+	 * @return void
+	 */
+	public void deleteAlarmBycId(int cId, int randomNum){
+		database.delete("mudraalarm", "cId = ? AND randomNum = ?",
+				new String[]{String.valueOf(cId), String.valueOf(randomNum)});
+	}
+
+	/**
 	 * This method  deletes all suggested mudras from DB
 	 * 
 	 * @return void
