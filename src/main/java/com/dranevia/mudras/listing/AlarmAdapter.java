@@ -101,7 +101,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         databaseOperations.openSqliteDB();
-        databaseOperations.ScheduleAlarm(Item.getAlarmContentId(), selectedDay, "N", selectedTimeInitial.getTimeInMillis(), hour, minute, Item.getAlarmContentId(),Item.getAlarmRandomNum(),Item.getAlarmCanNotify());
+        databaseOperations.ScheduleAlarm(Item.getAlarmContentId(), selectedDay, "N", selectedTimeInitial.getTimeInMillis(), hour, minute, Item.getMusicId(),Item.getAlarmRandomNum(),Item.getAlarmCanNotify());
         // If today's chosen time has already gone by, the alarm is marked as fired for today.
         if (now.after(selectedTimeInitial)) {
             databaseOperations.openSqliteDB();

@@ -1,0 +1,104 @@
+package com.dranevia.mudras.contentpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dranevia.mudras.R;
+import com.dranevia.mudras.database.DBOperation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The mudra page, built from the bundled content. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentActivityTest {
+
+    private static ContentActivity open(int cId, int gId) {
+        Intent intent = new Intent().putExtra("cId", cId).putExtra("gId", gId);
+        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void thePageRendersEveryItemTypeWithItsRelatedMudras() {
+        ContentActivity page = open(1, 11);
+        assertEquals("Gyan Mudra", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.progress_view_container).getVisibility());
+        ViewGroup content = page.findViewById(R.id.view_container);
+        for (int id : new int[]{R.id.content_heading_text, R.id.content_sub_heading_text, R.id.content_para_text,
+                R.id.content_bullet_text, R.id.content_footer_text, R.id.content_img_caption_text}) {
+            assertNotNull(page.getResources().getResourceEntryName(id), content.findViewById(id));
+        }
+        ViewPager slider = page.findViewById(R.id.photos_viewpager);
+        assertEquals(2, slider.getAdapter().getCount());
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.realated_cardView).getVisibility());
+        ViewGroup related = page.findViewById(R.id.related_view_layout);
+        assertEquals(1, related.getChildCount());
+        related.getChildAt(0).findViewById(R.id.related_view_click_lay).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("cId", 0));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theSliderIconTogglesTheBookmark() {
+        ContentActivity page = open(3, 0);
+        DBOperation db = new DBOperation(page);
+        page.findViewById(R.id.book_mark).performClick();
+        db.openSqliteDB();
+        assertTrue(db.isBookmarkedMudra(3));
+        db.closeSqliteDB();
+        page.findViewById(R.id.book_mark).performClick();
+        db.openSqliteDB();
+        assertFalse(db.isBookmarkedMudra(3));
+        db.closeSqliteDB();
+    }
+
+    @Test
+    public void shareSendsThePageShareText() {
+        ContentActivity page = open(2, 0);
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Prana Mudra: Raises energy and vitality.", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theChosenTextSizeIsAppliedAndKept() {
+        ContentActivity page = open(1, 0);
+        TextView para = page.findViewById(R.id.content_para_text);
+        float before = para.getTextSize();
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_font));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.large).performClick();
+        assertEquals("L", PreferenceManager.getDefaultSharedPreferences(page).getString("FONT_APPEARANCE", ""));
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(page).getInt("FONT_STATE", 0));
+        assertTrue(para.getTextSize() > before);
+    }
+
+    @Test
+    public void aMudraWithoutContentStaysInProgress() {
+        ContentActivity page = open(99, 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.progress_view_container).getVisibility());
+        assertEquals(0, ((ViewGroup) page.findViewById(R.id.view_container)).getChildCount());
+    }
+}

@@ -1,0 +1,86 @@
+package com.dranevia.mudras.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dranevia.mudras.LanguageActivity;
+import com.dranevia.mudras.R;
+import com.dranevia.mudras.UserDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The launcher: first run, returning user and the tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class MudraDashboardTest {
+
+    private final SharedPreferences pref =
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+    /** Runs the main looper until the activity starts another one, the way a save task ends. */
+    static Intent waitForNextActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no activity was started");
+    }
+
+    @Test
+    public void firstRunGoesThroughLanguageAndProfileToTheSuggestions() throws Exception {
+        Activity launcher = Robolectric.buildActivity(MudraDashboard.class).setup().get();
+        Intent languageIntent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LanguageActivity.class.getName(), languageIntent.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, languageIntent).setup().get();
+        language.findViewById(R.id.tamil).performClick();
+        language.findViewById(R.id.done).performClick();
+        Intent profileIntent = shadowOf(language).getNextStartedActivity();
+        assertEquals(UserDetailsActivity.class.getName(), profileIntent.getComponent().getClassName());
+        assertEquals("ta", pref.getString("lang", ""));
+
+        UserDetailsActivity profile = Robolectric.buildActivity(UserDetailsActivity.class, profileIntent).setup().get();
+        profile.findViewById(R.id.age_set_three).performClick();
+        profile.findViewById(R.id.female).performClick();
+        profile.findViewById(R.id.done).performClick();
+        Intent dashboardIntent = waitForNextActivity(profile);
+        assertEquals(MudraDashboard.class.getName(), dashboardIntent.getComponent().getClassName());
+
+        MudraDashboard dashboard = Robolectric.buildActivity(MudraDashboard.class, dashboardIntent).setup().get();
+        View suggestions = dashboard.findViewById(R.id.suggestion_frag_container);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        ViewPager pager = dashboard.findViewById(R.id.photos_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aReturningUserLandsOnTheTiles() {
+        pref.edit().putBoolean("first_time_lang_selection", false).apply();
+        ActivityController<MudraDashboard> controller = Robolectric.buildActivity(MudraDashboard.class).setup();
+        MudraDashboard dashboard = controller.get();
+        assertNotNull(dashboard.findViewById(R.id.dashboard_recyclerview));
+        RecyclerView tiles = dashboard.findViewById(R.id.dashboard_recyclerview);
+        assertEquals(7, tiles.getAdapter().getItemCount());
+        // Without a profile the suggestions stay hidden.
+        assertEquals(View.GONE, dashboard.findViewById(R.id.suggestion_frag_container).getVisibility());
+    }
+}
