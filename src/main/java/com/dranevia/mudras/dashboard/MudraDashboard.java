@@ -19,6 +19,8 @@ import com.dranevia.mudras.BaseActivity;
 import com.dranevia.mudras.LanguageActivity;
 import com.dranevia.mudras.R;
 import com.dranevia.mudras.contentpage.ContentActivity;
+import com.dranevia.mudras.listing.BookmarkListing;
+import com.dranevia.mudras.listing.MudraListing;
 import com.dranevia.utils.RateThisApp;
 import com.dranevia.utils.ShareThisApp;
 
@@ -122,6 +124,12 @@ public class MudraDashboard extends BaseActivity {
     private void openTile(DashboardItem item) {
         Class<?> screen = null;
         switch (item.getDashBoardItemCode()) {
+            case "MUDRAS":
+                screen = MudraListing.class;
+                break;
+            case "BOOKMARKS":
+                screen = BookmarkListing.class;
+                break;
             default:
                 break;
         }

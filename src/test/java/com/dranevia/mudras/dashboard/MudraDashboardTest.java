@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dranevia.mudras.LanguageActivity;
 import com.dranevia.mudras.R;
 import com.dranevia.mudras.UserDetailsActivity;
+import com.dranevia.mudras.database.DBOperation;
+import com.dranevia.mudras.listing.MudraListing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The launcher: first run, returning user and the tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +86,29 @@ public class MudraDashboardTest {
         assertEquals(7, tiles.getAdapter().getItemCount());
         // Without a profile the suggestions stay hidden.
         assertEquals(View.GONE, dashboard.findViewById(R.id.suggestion_frag_container).getVisibility());
+    }
+
+    @Test
+    public void aTileOpensItsScreenAndTheBadgeFollowsThePractice() {
+        pref.edit().putBoolean("first_time_lang_selection", false).apply();
+        MudraDashboard dashboard = Robolectric.buildActivity(MudraDashboard.class).setup().visible().get();
+        RecyclerView tiles = dashboard.findViewById(R.id.dashboard_recyclerview);
+        tiles.getChildAt(1).findViewById(R.id.view_container).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(MudraListing.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(View.GONE, tiles.getChildAt(0).findViewById(R.id.stat_container).getVisibility());
+
+        DBOperation db = new DBOperation(dashboard);
+        db.openSqliteDB();
+        db.addPracticedDuration(1, 90 * 60 * 1000L);
+        db.closeSqliteDB();
+        shadowOf(dashboard).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(tiles.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(tiles.getHeight(), View.MeasureSpec.EXACTLY));
+        tiles.layout(tiles.getLeft(), tiles.getTop(), tiles.getRight(), tiles.getBottom());
+        View badge = tiles.getChildAt(0).findViewById(R.id.stat_container);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1h30m", ((TextView) badge.findViewById(R.id.stat_time_view)).getText().toString().replace(" ", ""));
     }
 }
