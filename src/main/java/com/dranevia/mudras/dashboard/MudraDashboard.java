@@ -20,6 +20,7 @@ import com.dranevia.mudras.LanguageActivity;
 import com.dranevia.mudras.R;
 import com.dranevia.mudras.contentpage.ContentActivity;
 import com.dranevia.mudras.listing.BookmarkListing;
+import com.dranevia.mudras.localnotification.AlarmOperation;
 import com.dranevia.mudras.listing.MudraListing;
 import com.dranevia.utils.RateThisApp;
 import com.dranevia.utils.ShareThisApp;
@@ -82,6 +83,8 @@ public class MudraDashboard extends BaseActivity {
 
         openContent(getIntent());
         showRateOrSharePrompt();
+        // Keeps the app's own reminder coming every few days.
+        new AlarmOperation(this).ResetAlarm();
     }
 
     @Override
