@@ -21,6 +21,7 @@ import com.dranevia.mudras.R;
 import com.dranevia.mudras.contentpage.ContentActivity;
 import com.dranevia.mudras.listing.BookmarkListing;
 import com.dranevia.mudras.localnotification.AlarmOperation;
+import com.dranevia.mudras.workout.WorkOutPage;
 import com.dranevia.mudras.listing.MudraListing;
 import com.dranevia.utils.RateThisApp;
 import com.dranevia.utils.ShareThisApp;
@@ -125,19 +126,22 @@ public class MudraDashboard extends BaseActivity {
     }
 
     private void openTile(DashboardItem item) {
-        Class<?> screen = null;
+        Intent intent = null;
         switch (item.getDashBoardItemCode()) {
+            case "PRACTICE":
+                intent = new Intent(this, WorkOutPage.class).putExtra("cId", 0).putExtra("pageType", "Quick");
+                break;
             case "MUDRAS":
-                screen = MudraListing.class;
+                intent = new Intent(this, MudraListing.class);
                 break;
             case "BOOKMARKS":
-                screen = BookmarkListing.class;
+                intent = new Intent(this, BookmarkListing.class);
                 break;
             default:
                 break;
         }
-        if (screen != null) {
-            startActivityForResult(new Intent(this, screen), DASHBOARD_PAGE_RESULT);
+        if (intent != null) {
+            startActivityForResult(intent, DASHBOARD_PAGE_RESULT);
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dranevia.mudras.R;
 import com.dranevia.mudras.database.DBOperation;
+import com.dranevia.mudras.workout.WorkOutPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,16 @@ public class ContentActivityTest {
         assertEquals("L", PreferenceManager.getDefaultSharedPreferences(page).getString("FONT_APPEARANCE", ""));
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(page).getInt("FONT_STATE", 0));
         assertTrue(para.getTextSize() > before);
+    }
+
+    @Test
+    public void quickWorkoutOpensThePracticeForThisMudra() {
+        ContentActivity page = open(4, 0);
+        page.findViewById(R.id.quick_workout).performClick();
+        Intent practice = shadowOf(page).getNextStartedActivity();
+        assertEquals(WorkOutPage.class.getName(), practice.getComponent().getClassName());
+        assertEquals(4, practice.getIntExtra("cId", 0));
+        assertEquals("Content", practice.getStringExtra("pageType"));
     }
 
     @Test
