@@ -19,6 +19,7 @@ import com.dranevia.mudras.BaseActivity;
 import com.dranevia.mudras.LanguageActivity;
 import com.dranevia.mudras.R;
 import com.dranevia.mudras.contentpage.ContentActivity;
+import com.dranevia.mudras.donate.CheckPurchase;
 import com.dranevia.mudras.listing.BookmarkListing;
 import com.dranevia.mudras.localnotification.AlarmOperation;
 import com.dranevia.mudras.workout.WorkOutPage;
@@ -86,6 +87,7 @@ public class MudraDashboard extends BaseActivity {
         showRateOrSharePrompt();
         // Keeps the app's own reminder coming every few days.
         new AlarmOperation(this).ResetAlarm();
+        new CheckPurchase(this).InitPurchaseValidation();
     }
 
     @Override
