@@ -20,6 +20,7 @@ import com.dranevia.mudras.LanguageActivity;
 import com.dranevia.mudras.R;
 import com.dranevia.mudras.contentpage.ContentActivity;
 import com.dranevia.mudras.donate.CheckPurchase;
+import com.dranevia.mudras.fcm.RegistrationIntentService;
 import com.dranevia.mudras.listing.BookmarkListing;
 import com.dranevia.mudras.localnotification.AlarmOperation;
 import com.dranevia.mudras.workout.WorkOutPage;
@@ -88,6 +89,7 @@ public class MudraDashboard extends BaseActivity {
         // Keeps the app's own reminder coming every few days.
         new AlarmOperation(this).ResetAlarm();
         new CheckPurchase(this).InitPurchaseValidation();
+        RegistrationIntentService.GetRegistrationService(this, new Intent(this, RegistrationIntentService.class));
     }
 
     @Override

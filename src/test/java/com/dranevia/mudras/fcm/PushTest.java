@@ -1,0 +1,149 @@
+package com.dranevia.mudras.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+
+import com.dranevia.mudras.R;
+import com.dranevia.mudras.dashboard.MudraDashboard;
+import com.dranevia.mudras.server.StandInServer;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.onesignal.OneSignal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Paths;
+import java.util.List;
+
+/** Push messages through the Firebase and OneSignal stand-ins, and token registration. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private Application app;
+    private SharedPreferences pref;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        pref = PreferenceManager.getDefaultSharedPreferences(app);
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Runs every service that the stand-ins started, as the system would. */
+    private void runStartedServices() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            if (name.equals(MyFirebaseMessagingService.class.getName())) {
+                Robolectric.buildService(MyFirebaseMessagingService.class, started).create().startCommand(0, 1);
+            } else if (name.equals(MyFirebaseInstanceIDService.class.getName())) {
+                Robolectric.buildService(MyFirebaseInstanceIDService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    private static Bundle message(String type, String title, String body) {
+        Bundle data = new Bundle();
+        data.putString("promoUrl", "");
+        data.putString("imageUrl", "");
+        data.putString("iconUrl", "");
+        data.putString("isAppServer", "Y");
+        data.putString("action", "{\"actionType\":\"CA\",\"data\":{\"value\":{\"cId\":3,\"version\":1},\"canTrack\":\"N\",\"analyticsValue\":\"\"}}");
+        data.putString("type", type);
+        data.putString("title", title);
+        data.putString("body", body);
+        return data;
+    }
+
+    private List<Notification> posted() {
+        return shadowOf(notifications).getAllNotifications();
+    }
+
+    @Test
+    public void aDataMessageIsShownInTheChosenLanguage() {
+        pref.edit().putString("lang", "ta").apply();
+        FirebaseMessaging.deliver(app, message("", "{\"en\":\"Practise\",\"ta\":\"பயிற்சி\"}",
+                "{\"en\":\"Time for a mudra\",\"ta\":\"முத்திரை நேரம்\"}"), null, null);
+        runStartedServices();
+        assertEquals(1, posted().size());
+        assertEquals("பயிற்சி", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("முத்திரை நேரம்", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPromotionalMessageOpensTheDashboardWithItsPromotion() {
+        FirebaseMessaging.deliver(app, message("PROMO", "{\"en\":\"Apan Mudra\"}", "{\"en\":\"Read about it\"}"), null, null);
+        runStartedServices();
+        Intent open = shadowOf(posted().get(0).contentIntent).getSavedIntent();
+        assertEquals(MudraDashboard.class.getName(), open.getComponent().getClassName());
+        assertEquals("PROMO", open.getStringExtra("PROMO"));
+        assertTrue(open.getStringExtra("PROMO_DATA").contains("\"actionType\":\"CA\""));
+    }
+
+    @Test
+    public void nothingIsShownWhenNotificationsAreOffOrAKeyIsMissing() {
+        pref.edit().putBoolean("NOTIFY", false).apply();
+        FirebaseMessaging.deliver(app, message("", "{\"en\":\"A\"}", "{\"en\":\"B\"}"), null, null);
+        runStartedServices();
+        pref.edit().putBoolean("NOTIFY", true).apply();
+        Bundle incomplete = message("", "{\"en\":\"A\"}", "{\"en\":\"B\"}");
+        incomplete.remove("iconUrl");
+        FirebaseMessaging.deliver(app, incomplete, null, null);
+        Bundle oneSignal = message("", "{\"en\":\"A\"}", "{\"en\":\"B\"}");
+        oneSignal.putString("custom", "{\"i\":\"1\"}");
+        FirebaseMessaging.deliver(app, oneSignal, null, null);
+        runStartedServices();
+        assertEquals(0, posted().size());
+    }
+
+    @Test
+    public void aNewTokenIsStoredAndRegisteredWithTheServer() throws Exception {
+        StandInServer server = new StandInServer(Paths.get("stubs/server/data")).start();
+        try {
+            RegistrationIntentService.GetRegistrationService(app, new Intent());
+            Robolectric.buildService(RegistrationIntentService.class).create().get().onHandleWork(new Intent());
+            for (int i = 0; i < 250 && !pref.getBoolean("sentTokenToServer", false); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                runStartedServices();
+                Thread.sleep(20);
+            }
+            String token = FirebaseMessaging.getInstance().getToken().getResult();
+            assertEquals(token, pref.getString("TOKEN_NEW", ""));
+            assertEquals(token, server.tokens.get(0).get("regId"));
+            assertEquals("1001", pref.getString("app_InstallId", ""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aOneSignalPayloadIsShownWithTheAppStyling() throws Exception {
+        String payload = "{\"title\":\"Default\",\"alert\":\"Default text\",\"custom\":{\"i\":\"7\",\"a\":{\"promoData\":"
+                + "\"{\\\"nBuilder\\\":{\\\"en\\\":{\\\"nTitle\\\":\\\"Prithvi Mudra\\\",\\\"nDesc\\\":\\\"Feel grounded\\\"}}}\"}}}";
+        OneSignal.receive(app, payload);
+        Notification shown = posted().get(0);
+        assertEquals("Prithvi Mudra", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Feel grounded", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(ContextCompat.getColor(app, R.color.colorPrimaryDark), shown.color);
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
+    }
+}
