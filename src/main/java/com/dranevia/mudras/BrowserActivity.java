@@ -87,7 +87,7 @@ public class BrowserActivity extends AppCompatActivity {
             // leaving it to the default handling.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                webView.loadUrl(url);
+                webView.loadUrl(request.getUrl().toString());
                 return true;
             }
 

@@ -92,7 +92,7 @@ public class InfoActivity extends AppCompatActivity {
             // Returning true marks the navigation as handled by the app.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                webView.loadUrl(url);
+                webView.loadUrl(request.getUrl().toString());
                 return true;
             }
 

@@ -15,9 +15,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranevia.font.ContextWrapper;
+import com.dranevia.mudras.AboutMudra;
 import com.dranevia.mudras.BaseActivity;
+import com.dranevia.mudras.InfoActivity;
 import com.dranevia.mudras.LanguageActivity;
 import com.dranevia.mudras.R;
+import com.dranevia.mudras.SettingsActivity;
 import com.dranevia.mudras.contentpage.ContentActivity;
 import com.dranevia.mudras.donate.CheckPurchase;
 import com.dranevia.mudras.fcm.RegistrationIntentService;
@@ -140,6 +143,15 @@ public class MudraDashboard extends BaseActivity {
                 break;
             case "BOOKMARKS":
                 intent = new Intent(this, BookmarkListing.class);
+                break;
+            case "ABOUT":
+                intent = new Intent(this, AboutMudra.class);
+                break;
+            case "SETTINGS":
+                intent = new Intent(this, SettingsActivity.class);
+                break;
+            case "DISCLAIMER":
+                intent = new Intent(this, InfoActivity.class);
                 break;
             default:
                 break;
