@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StandInServer {
 
     public static final int PORT = 8089;
-    static final int PAGE_SIZE = 5;
+    public static final int PAGE_SIZE = 5;
 
     private final Path dataDir;
     private HttpServer http;

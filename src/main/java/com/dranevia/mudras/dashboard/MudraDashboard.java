@@ -28,8 +28,13 @@ import com.dranevia.mudras.listing.BookmarkListing;
 import com.dranevia.mudras.localnotification.AlarmOperation;
 import com.dranevia.mudras.workout.WorkOutPage;
 import com.dranevia.mudras.listing.MudraListing;
+import com.dranevia.mudras.notificationlisting.MudraNotificationList;
+import com.dranevia.utils.PromoFunction;
 import com.dranevia.utils.RateThisApp;
 import com.dranevia.utils.ShareThisApp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -88,6 +93,7 @@ public class MudraDashboard extends BaseActivity {
         }
 
         openContent(getIntent());
+        runPromotion(getIntent());
         showRateOrSharePrompt();
         // Keeps the app's own reminder coming every few days.
         new AlarmOperation(this).ResetAlarm();
@@ -100,6 +106,7 @@ public class MudraDashboard extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         openContent(intent);
+        runPromotion(intent);
     }
 
     @Override
@@ -144,6 +151,9 @@ public class MudraDashboard extends BaseActivity {
             case "BOOKMARKS":
                 intent = new Intent(this, BookmarkListing.class);
                 break;
+            case "NOTIFICATIONS":
+                intent = new Intent(this, MudraNotificationList.class);
+                break;
             case "ABOUT":
                 intent = new Intent(this, AboutMudra.class);
                 break;
@@ -171,6 +181,22 @@ public class MudraDashboard extends BaseActivity {
             Intent content = new Intent(this, ContentActivity.class);
             content.putExtra("cId", cId);
             startActivityForResult(content, DASHBOARD_PAGE_RESULT);
+        }
+    }
+
+    /**
+     * A promotional push opens the dashboard with its action, {"actionType", "data"}, which runs
+     * as a tapped notification does.
+     */
+    private void runPromotion(Intent intent) {
+        if (!"PROMO".equals(intent.getStringExtra("PROMO"))) return;
+        String promo = intent.getStringExtra("PROMO_DATA");
+        intent.removeExtra("PROMO");
+        try {
+            JSONObject action = new JSONObject(promo);
+            new PromoFunction().setPromotion(action.getString("actionType"), action.getString("data"), this);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

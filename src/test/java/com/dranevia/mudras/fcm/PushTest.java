@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.dranevia.mudras.R;
+import com.dranevia.mudras.contentpage.ContentActivity;
 import com.dranevia.mudras.dashboard.MudraDashboard;
 import com.dranevia.mudras.server.StandInServer;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -97,6 +98,12 @@ public class PushTest {
         assertEquals(MudraDashboard.class.getName(), open.getComponent().getClassName());
         assertEquals("PROMO", open.getStringExtra("PROMO"));
         assertTrue(open.getStringExtra("PROMO_DATA").contains("\"actionType\":\"CA\""));
+
+        pref.edit().putBoolean("first_time_lang_selection", false).apply();
+        MudraDashboard dashboard = Robolectric.buildActivity(MudraDashboard.class, open).setup().get();
+        Intent promoted = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), promoted.getComponent().getClassName());
+        assertEquals(3, promoted.getIntExtra("cId", 0));
     }
 
     @Test
