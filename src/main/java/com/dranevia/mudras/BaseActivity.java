@@ -2,6 +2,7 @@ package com.dranevia.mudras;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,11 +14,14 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.dranevia.font.ContextWrapper;
 import com.dranevia.utils.GoogleAnalyticsApp;
 import com.dranevia.utils.NetworkUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 /**
  * Base for activities that show ads. Ad state lives in App statics, so it carries across
@@ -394,6 +398,25 @@ abstract public class BaseActivity extends AppCompatActivity {
      * static, so it is shared by every subclass instance.
      */
     static Context mContext;
+
+    /**
+     * Every screen shows in the language saved under "lang", which defaults to "en".
+     */
+    @Override
+    public void applyOverrideConfiguration(Configuration overrideConfiguration) {
+        if (overrideConfiguration != null) {
+            int uiMode = overrideConfiguration.uiMode;
+            overrideConfiguration.setTo(getBaseContext().getResources().getConfiguration());
+            overrideConfiguration.uiMode = uiMode;
+        }
+        super.applyOverrideConfiguration(overrideConfiguration);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(base);
+        super.attachBaseContext(ContextWrapper.wrap(base, new Locale(prefs.getString("lang", "en"))));
+    }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,10 +1,8 @@
 package com.dranevia.mudras.dashboard;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -14,7 +12,6 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranevia.font.ContextWrapper;
 import com.dranevia.mudras.AboutMudra;
 import com.dranevia.mudras.BaseActivity;
 import com.dranevia.mudras.InfoActivity;
@@ -37,7 +34,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * The launcher and hub: sends a first run to the language picker, then shows the day's
@@ -49,22 +45,6 @@ public class MudraDashboard extends BaseActivity {
     private static final int DASHBOARD_PAGE_RESULT = 0;
 
     private DashboardAdapter dashboardAdapter;
-
-    @Override
-    public void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        if (overrideConfiguration != null) {
-            int uiMode = overrideConfiguration.uiMode;
-            overrideConfiguration.setTo(getBaseContext().getResources().getConfiguration());
-            overrideConfiguration.uiMode = uiMode;
-        }
-        super.applyOverrideConfiguration(overrideConfiguration);
-    }
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(base);
-        super.attachBaseContext(ContextWrapper.wrap(base, new Locale(prefs.getString("lang", "en"))));
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
