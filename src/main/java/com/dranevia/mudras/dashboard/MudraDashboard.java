@@ -1,6 +1,5 @@
 package com.dranevia.mudras.dashboard;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -22,10 +21,10 @@ import com.dranevia.mudras.contentpage.ContentActivity;
 import com.dranevia.mudras.donate.CheckPurchase;
 import com.dranevia.mudras.fcm.RegistrationIntentService;
 import com.dranevia.mudras.listing.BookmarkListing;
-import com.dranevia.mudras.localnotification.AlarmOperation;
-import com.dranevia.mudras.workout.WorkOutPage;
 import com.dranevia.mudras.listing.MudraListing;
+import com.dranevia.mudras.localnotification.AlarmOperation;
 import com.dranevia.mudras.notificationlisting.MudraNotificationList;
+import com.dranevia.mudras.workout.WorkOutPage;
 import com.dranevia.utils.PromoFunction;
 import com.dranevia.utils.RateThisApp;
 import com.dranevia.utils.ShareThisApp;
@@ -202,11 +201,7 @@ public class MudraDashboard extends BaseActivity {
     }
 
     private void openStorePage() {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_promo_url))));
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
 
     private void shareApp() {

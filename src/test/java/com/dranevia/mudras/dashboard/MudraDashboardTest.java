@@ -1,6 +1,7 @@
 package com.dranevia.mudras.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher: first run, returning user and the tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,23 @@ public class MudraDashboardTest {
         assertEquals(7, tiles.getAdapter().getItemCount());
         // Without a profile the suggestions stay hidden.
         assertEquals(View.GONE, dashboard.findViewById(R.id.suggestion_frag_container).getVisibility());
+    }
+
+    @Test
+    public void theRatePromptOpensTheStoreAndTheSharePromptShares() {
+        pref.edit().putBoolean("first_time_lang_selection", false).putInt("VERSION_CODE", 30)
+                .putLong("RATE_LAST_UPDATED_TIME", System.currentTimeMillis()).putInt("APP_LAUNCH_COUNT", 5).apply();
+        MudraDashboard rated = Robolectric.buildActivity(MudraDashboard.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.dranevia.mudras", shadowOf(rated).getNextStartedActivity().getDataString());
+        assertFalse(pref.getBoolean("rta_opt_out", false));
+
+        pref.edit().putLong("SHARE_LAST_UPDATED_TIME", System.currentTimeMillis()).putInt("SHARE_APP_LAUNCH_COUNT", 6).apply();
+        MudraDashboard shared = Robolectric.buildActivity(MudraDashboard.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_SEND, shadowOf(shared).getNextStartedActivity().getAction());
     }
 
     @Test
