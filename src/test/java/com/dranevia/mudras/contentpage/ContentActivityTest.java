@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranevia.mudras.R;
+import com.dranevia.mudras.alarm.TimePickerActivity;
 import com.dranevia.mudras.database.DBOperation;
 import com.dranevia.mudras.workout.WorkOutPage;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The mudra page, built from the bundled content. */
@@ -72,6 +75,24 @@ public class ContentActivityTest {
         db.openSqliteDB();
         assertFalse(db.isBookmarkedMudra(3));
         db.closeSqliteDB();
+    }
+
+    @Test
+    public void theSliderAlarmIconSetsAReminderAndThePageShowsIt() {
+        ContentActivity page = open(2, 0);
+        assertEquals(View.GONE, page.findViewById(R.id.alarm_btn_container).getVisibility());
+        page.findViewById(R.id.open_time_picker).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(TimePickerActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(2, editor.intent.getIntExtra("cId", 0));
+        assertTrue(editor.intent.getBooleanExtra("isFromCnt", false));
+
+        DBOperation db = new DBOperation(page);
+        db.openSqliteDB();
+        db.ScheduleAlarm(2, "[{\"aId\":5,\"day\":0}]", "N", 0L, 7, 0, 1, 55, "Y");
+        db.closeSqliteDB();
+        shadowOf(page).receiveResult(editor.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.alarm_btn_container).getVisibility());
     }
 
     @Test
