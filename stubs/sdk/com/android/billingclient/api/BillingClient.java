@@ -24,15 +24,12 @@ public class BillingClient {
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
 
         private SkuType() {
         }
     }
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_DISCONNECTED = -1;
-        public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int BILLING_UNAVAILABLE = 3;
