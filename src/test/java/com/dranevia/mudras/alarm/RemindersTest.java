@@ -125,11 +125,13 @@ public class RemindersTest {
     private static final String ACTION_LOCAL_NOTIFICATION = "com.dranevia.mudras.alarm.ACTION_LOCAL_NOTIFICATION";
     private static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
+    /** A reminder set for this very minute, so that firing it now is on time. */
     private void store(int cId, int aId, int day, int randomNum) {
+        Calendar now = Calendar.getInstance();
         DBOperation db = new DBOperation(context);
         db.openSqliteDB();
         db.ScheduleAlarm(cId, "[{\"aId\":" + aId + ",\"day\":" + day + "}]", day == 0 ? "N" : "Y",
-                System.currentTimeMillis(), 7, 30, 2, randomNum, "Y");
+                now.getTimeInMillis(), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), 2, randomNum, "Y");
         db.closeSqliteDB();
     }
 
