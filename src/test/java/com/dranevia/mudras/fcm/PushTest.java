@@ -3,6 +3,7 @@ package com.dranevia.mudras.fcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dranevia.mudras.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -128,11 +129,10 @@ public class PushTest {
         try {
             RegistrationIntentService.GetRegistrationService(app, new Intent());
             Robolectric.buildService(RegistrationIntentService.class).create().get().onHandleWork(new Intent());
-            for (int i = 0; i < 250 && !pref.getBoolean("sentTokenToServer", false); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> {
                 runStartedServices();
-                Thread.sleep(20);
-            }
+                return pref.getBoolean("sentTokenToServer", false);
+            });
             String token = FirebaseMessaging.getInstance().getToken().getResult();
             assertEquals(token, pref.getString("TOKEN_NEW", ""));
             assertEquals(token, server.tokens.get(0).get("regId"));

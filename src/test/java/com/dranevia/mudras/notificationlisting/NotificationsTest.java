@@ -3,11 +3,11 @@ package com.dranevia.mudras.notificationlisting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dranevia.mudras.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** The notification list, the notification and web pages, and every promotion, against the stand-in server. */
@@ -54,14 +53,6 @@ public class NotificationsTest {
     private StandInServer startServer() throws Exception {
         server = new StandInServer(Paths.get("stubs/server/data")).start();
         return server;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static MudraNotificationList openList() {
