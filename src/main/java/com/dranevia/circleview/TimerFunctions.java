@@ -41,7 +41,7 @@ public abstract class TimerFunctions {
 
     public abstract void onFinish();
 
-    public synchronized TimerFunctions start() {
+    public TimerFunctions start() {
         running = true;
         stopTimeInFuture = SystemClock.elapsedRealtime() + millisRemaining;
         handler.removeCallbacks(tick);
@@ -52,12 +52,12 @@ public abstract class TimerFunctions {
     /**
      * Stops the ticks without calling onFinish.
      */
-    public synchronized void cancel() {
+    public void cancel() {
         running = false;
         handler.removeCallbacks(tick);
     }
 
-    public synchronized void pause() {
+    public void pause() {
         if (!running) return;
         millisRemaining = Math.max(0, stopTimeInFuture - SystemClock.elapsedRealtime());
         cancel();
@@ -66,7 +66,7 @@ public abstract class TimerFunctions {
     /**
      * Goes on from the time that was left at pause.
      */
-    public synchronized void resume() {
+    public void resume() {
         if (!running) start();
     }
 }

@@ -16,10 +16,7 @@ public class BlurBackground {
     /** The blur runs on a copy this many times smaller, which also widens it. */
     private static final int SCALE = 4;
 
-    private final Context mContext;
-
     public BlurBackground(Context context) {
-        mContext = context;
     }
 
     /**

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class MyJavaScriptInterface {
 
-    private final Context mContext;
-
     public MyJavaScriptInterface(Context context) {
-        mContext = context;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dranevia.mudras.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,17 +41,6 @@ public class MudraDashboardTest {
     private final SharedPreferences pref =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-    /** Runs the main looper until the activity starts another one, the way a save task ends. */
-    static Intent waitForNextActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no activity was started");
-    }
-
     @Test
     public void firstRunGoesThroughLanguageAndProfileToTheSuggestions() throws Exception {
         Activity launcher = Robolectric.buildActivity(MudraDashboard.class).setup().get();
@@ -69,7 +59,9 @@ public class MudraDashboardTest {
         profile.findViewById(R.id.age_set_three).performClick();
         profile.findViewById(R.id.female).performClick();
         profile.findViewById(R.id.done).performClick();
-        Intent dashboardIntent = waitForNextActivity(profile);
+        // The profile is saved in the background; the dashboard starts once it is.
+        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent dashboardIntent = shadowOf(profile).getNextStartedActivity();
         assertEquals(MudraDashboard.class.getName(), dashboardIntent.getComponent().getClassName());
 
         MudraDashboard dashboard = Robolectric.buildActivity(MudraDashboard.class, dashboardIntent).setup().get();
