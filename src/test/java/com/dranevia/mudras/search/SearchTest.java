@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ListAdapter;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranevia.mudras.MainLooper;
 import com.dranevia.mudras.R;
 import com.dranevia.mudras.contentpage.ContentActivity;
 import com.dranevia.mudras.listing.MudraListing;
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,14 +57,20 @@ public class SearchTest {
     }
 
     @Test
-    public void aPickedSuggestionListsItsMudrasWhichOpen() {
-        ToolBarAutoComplete search = open();
-        box(search).setText("Pr");
-        ListAdapter suggestions = box(search).getAdapter();
-        assertEquals(2, suggestions.getCount());
-        View first = suggestions.getView(0, null, new FrameLayout(search));
-        box(search).getOnItemClickListener().onItemClick(null, first, 0, 0);
-        assertEquals("Prana Mudra", box(search).getText().toString());
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedSuggestionListsItsMudrasWhichOpen() throws InterruptedException {
+        ToolBarAutoComplete search = Robolectric.buildActivity(ToolBarAutoComplete.class)
+                .setup().visible().windowFocusChanged(true).get();
+        CustomAutoCompleteView box = box(search);
+        box.requestFocus();
+        InputConnection keyboard = box.onCreateInputConnection(new EditorInfo());
+        keyboard.commitText("p", 1);
+        keyboard.commitText("r", 1);
+        MainLooper.waitFor(() -> box.isPopupShowing() && box.getAdapter().getCount() == 2);
+        ListView dropDown = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        MainLooper.waitFor(() -> dropDown.getChildCount() == 2);
+        dropDown.performItemClick(dropDown.getChildAt(0), 0, 0);
+        assertEquals("Prana Mudra", box.getText().toString());
 
         RecyclerView results = search.findViewById(R.id.mudra_recylerview);
         assertEquals(1, results.getAdapter().getItemCount());
