@@ -161,7 +161,7 @@ public class SliderFragment extends Fragment {
                         JSONObject sliderMudraObj = sliderArray.getJSONObject(0);
                         sliderMudraObj = sliderMudraObj.getJSONObject(appLang);
                         String sliderBenefit = sliderMudraObj.getString("benefit");
-                        slider_text_item.setText(sliderBenefit);
+                        slider_text_item.setText(sliderBenefit.replace("[SQ]", "\'"));
 
                     } catch (Exception e) {
                         e.printStackTrace();

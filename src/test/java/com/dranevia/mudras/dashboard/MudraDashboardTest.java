@@ -69,6 +69,27 @@ public class MudraDashboardTest {
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         ViewPager pager = dashboard.findViewById(R.id.photos_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
+        // Each page's line under the slider is the benefit of the mudra that the page opens.
+        TextView benefit = dashboard.findViewById(R.id.slider_text_item);
+        DBOperation db = new DBOperation(dashboard);
+        db.openSqliteDB();
+        for (int page = 0; page < 3; page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int child = 0; child < pager.getChildCount(); child++) {
+                if (pager.getChildAt(child).getLeft() == pager.getScrollX()) {
+                    pager.getChildAt(child).findViewById(R.id.view_container).performClick();
+                }
+            }
+            int opened = shadowOf(dashboard).getNextStartedActivity().getIntExtra("cId", 0);
+            assertEquals(db.getMudraByContentId("ta", opened).getMudraShortDesc(), benefit.getText().toString());
+        }
+        db.closeSqliteDB();
+
+        pref.edit().putString("lang", "fr").apply();
+        MudraDashboard french = Robolectric.buildActivity(MudraDashboard.class).setup().get();
+        assertEquals("Apaise l'esprit et aiguise la concentration.",
+                ((TextView) french.findViewById(R.id.slider_text_item)).getText().toString());
     }
 
     @Test
