@@ -27,7 +27,6 @@ import com.dranevia.mudras.contentpage.ContentActivity;
 import com.dranevia.mudras.dashboard.MudraDashboard;
 import com.dranevia.mudras.listing.AlarmFragment;
 import com.dranevia.mudras.listing.MudraListing;
-import android.widget.ToggleButton;
 
 import com.dranevia.mudras.R;
 import com.dranevia.mudras.database.DBOperation;
@@ -87,12 +86,14 @@ public class RemindersTest {
     }
 
     @Test
-    public void aWeeklyReminderForAMudraSetsOneAlarmPerDay() {
+    public void aWeeklyReminderForAMudraSetsOneAlarmPerChosenDay() {
         TimePickerActivity editor = openEditor(1, "Gyan Mudra", true);
-        for (int day : DAYS) {
-            ToggleButton toggle = editor.findViewById(day);
-            if (!toggle.isChecked()) toggle.performClick();
-        }
+        View everyDay = editor.findViewById(R.id.alarmrepeat);
+        assertTrue(everyDay.isShown());
+        everyDay.performClick();
+        assertTrue(editor.findViewById(R.id.days_select_container).isShown());
+        // Today is chosen already; the user adds tomorrow.
+        editor.findViewById(DAYS[TODAY % 7]).performClick();
         editor.findViewById(R.id.sound_two).performClick();
         editor.findViewById(R.id.btn_set_alarm).performClick();
 
@@ -100,7 +101,9 @@ public class RemindersTest {
         assertEquals(1, reminders.size());
         AlarmBean reminder = reminders.get(0);
         assertEquals(1, reminder.getAlarmContentId());
-        assertEquals(7, alarmsOf(editor).getScheduledAlarms().size());
+        assertEquals(2, alarmsOf(editor).getScheduledAlarms().size());
+        assertTrue(reminder.getSelectedDay().contains("\"day\":" + TODAY + "}"));
+        assertTrue(reminder.getSelectedDay().contains("\"day\":" + (TODAY % 7 + 1) + "}"));
         DBOperation db = new DBOperation(context);
         db.openSqliteDB();
         assertEquals(2, db.getMusicIdByContentId(1, reminder.getAlarmRandomNum()));

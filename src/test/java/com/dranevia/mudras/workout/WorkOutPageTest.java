@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -95,6 +96,12 @@ public class WorkOutPageTest {
         WorkOutPage page = open(0, "Quick");
         chooseProgress(page, 33);
         assertEquals("20:00", clock(page));
+        // The minutes tooltip above the bar is on screen in full.
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView tooltip = page.findViewById(R.id.tooltip_value);
+        Rect shown = new Rect();
+        assertTrue(tooltip.getGlobalVisibleRect(shown));
+        assertEquals(tooltip.getWidth(), shown.width());
     }
 
     @Test
