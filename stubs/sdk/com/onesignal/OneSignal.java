@@ -1,7 +1,8 @@
 // Stand-in for the OneSignal SDK (its servers are not reachable here). It keeps the push
 // subscription's opt-in state, removes notifications, and receive() takes a payload the way the
-// SDK does when one arrives: it loads the extension class that the manifest's
-// com.onesignal.NotificationServiceExtension meta-data names and lets it handle the notification.
+// SDK does when one arrives: nothing is shown to an opted-out user; otherwise it loads the extension
+// class that the manifest's com.onesignal.NotificationServiceExtension meta-data names and lets it
+// handle the notification.
 package com.onesignal;
 
 import android.content.Context;
@@ -33,6 +34,7 @@ public final class OneSignal {
 
     /** A payload arrives: {"alert", "title", "bicon", "custom": {"a": additional data}}. */
     public static void receive(Context context, String rawPayload) throws JSONException, ReflectiveOperationException {
+        if (!USER.getPushSubscription().getOptedIn()) return;
         ReceivedNotification notification = new ReceivedNotification(context, new JSONObject(rawPayload), rawPayload);
         String extension = extensionClass(context);
         if (extension != null) {

@@ -1,10 +1,11 @@
 // Part of the OneSignal stand-in: one received payload, as its event and its notification.
-// display() builds the notification from the payload's title and alert, lets the extender change
-// it, and posts it.
+// display() builds the notification from the payload's title and alert, with a tap that opens the
+// app's launcher screen (the app sets no click handler), lets the extender change it, and posts it.
 package com.onesignal.notifications;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
@@ -78,7 +79,10 @@ public class ReceivedNotification implements INotificationReceivedEvent, IDispla
                 .setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(payload.optString("title"))
                 .setContentText(payload.optString("alert"))
-                .setAutoCancel(true);
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, androidNotificationId,
+                        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
+                        PendingIntent.FLAG_IMMUTABLE));
         if (extender != null) builder = extender.extend(builder);
         manager.notify(androidNotificationId, builder.build());
     }

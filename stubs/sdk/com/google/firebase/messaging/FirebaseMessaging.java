@@ -1,12 +1,12 @@
 // Stand-in for Firebase Cloud Messaging's entry point. The token is made once and kept; when it is
-// made it goes to the app's services as a new token. deliver() hands a message to the services
-// the manifest registers for MESSAGING_EVENT, as Firebase does when one arrives.
+// made it goes to the app's service as a new token, and rotateToken() replaces it, as Firebase does
+// now and then. deliver() hands a message to the one service that resolves for MESSAGING_EVENT, as
+// Firebase does when one arrives.
 package com.google.firebase.messaging;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
@@ -30,16 +30,17 @@ public final class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String token = prefs.getString("token", null);
-        if (token == null) {
-            token = UUID.randomUUID().toString();
-            prefs.edit().putString("token", token).apply();
-            Intent newToken = new Intent(FirebaseMessagingService.NEW_TOKEN)
-                    .putExtra(FirebaseMessagingService.EXTRA_TOKEN, token);
-            startServices(context, newToken);
-        }
-        return Task.forResult(token);
+        String token = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("token", null);
+        return Task.forResult(token == null ? rotateToken(context) : token);
+    }
+
+    /** Firebase replaces the token: a new one is kept and handed to the app's service. */
+    public static String rotateToken(Context context) {
+        String token = UUID.randomUUID().toString();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("token", token).apply();
+        startService(context, new Intent(FirebaseMessagingService.NEW_TOKEN)
+                .putExtra(FirebaseMessagingService.EXTRA_TOKEN, token));
+        return token;
     }
 
     /** A message arrives: data pairs, and the notification's title and body when it has one. */
@@ -47,12 +48,13 @@ public final class FirebaseMessaging {
         Bundle message = new Bundle(data);
         if (title != null) message.putString(RemoteMessage.TITLE, title);
         if (body != null) message.putString(RemoteMessage.BODY, body);
-        startServices(context, new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtras(message));
+        startService(context, new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtras(message));
     }
 
-    private static void startServices(Context context, Intent event) {
+    private static void startService(Context context, Intent event) {
         Intent query = new Intent(FirebaseMessagingService.MESSAGING_EVENT).setPackage(context.getPackageName());
-        for (ResolveInfo service : context.getPackageManager().queryIntentServices(query, 0)) {
+        ResolveInfo service = context.getPackageManager().resolveService(query, 0);
+        if (service != null) {
             context.startService(new Intent(event).setClassName(service.serviceInfo.packageName, service.serviceInfo.name));
         }
     }

@@ -168,7 +168,7 @@ public class MudraDashboard extends BaseActivity {
      * as a tapped notification does.
      */
     private void runPromotion(Intent intent) {
-        if (!"PROMO".equals(intent.getStringExtra("PROMO"))) return;
+        if (!"PROMO".equalsIgnoreCase(intent.getStringExtra("PROMO"))) return;
         String promo = intent.getStringExtra("PROMO_DATA");
         intent.removeExtra("PROMO");
         try {

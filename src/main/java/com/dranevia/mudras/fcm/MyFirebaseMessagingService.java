@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Shows incoming FCM messages as local notifications. A non-empty data payload takes precedence
  * over the notification block.
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService{
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
 
     private static final String TAG = "MyFirebaseMsgService";
 
@@ -209,7 +209,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         int mFlag = 0;
         // Android 12 (API 31) and later reject a PendingIntent that has no mutability flag.
         if(Build.VERSION.SDK_INT >= 31){
-            mFlag = PendingIntent.FLAG_IMMUTABLE;
+            mFlag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }else{
             mFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         }

@@ -2,7 +2,6 @@ package com.dranevia.mudras.fcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static com.dranevia.mudras.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,12 +53,8 @@ public class PushTest {
     private void runStartedServices() {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            String name = started.getComponent().getClassName();
-            if (name.equals(MyFirebaseMessagingService.class.getName())) {
-                Robolectric.buildService(MyFirebaseMessagingService.class, started).create().startCommand(0, 1);
-            } else if (name.equals(MyFirebaseInstanceIDService.class.getName())) {
-                Robolectric.buildService(MyFirebaseInstanceIDService.class, started).create().startCommand(0, 1);
-            }
+            assertEquals(MyFirebaseMessagingService.class.getName(), started.getComponent().getClassName());
+            Robolectric.buildService(MyFirebaseMessagingService.class, started).create().startCommand(0, 1);
         }
     }
 
@@ -92,19 +87,23 @@ public class PushTest {
     }
 
     @Test
-    public void aPromotionalMessageOpensTheDashboardWithItsPromotion() {
-        FirebaseMessaging.deliver(app, message("PROMO", "{\"en\":\"Apan Mudra\"}", "{\"en\":\"Read about it\"}"), null, null);
-        runStartedServices();
-        Intent open = shadowOf(posted().get(0).contentIntent).getSavedIntent();
-        assertEquals(MudraDashboard.class.getName(), open.getComponent().getClassName());
-        assertEquals("PROMO", open.getStringExtra("PROMO"));
-        assertTrue(open.getStringExtra("PROMO_DATA").contains("\"actionType\":\"CA\""));
-
+    public void eachPromotionalMessageOpensTheDashboardWithItsOwnPromotion() {
         pref.edit().putBoolean("first_time_lang_selection", false).apply();
-        MudraDashboard dashboard = Robolectric.buildActivity(MudraDashboard.class, open).setup().get();
-        Intent promoted = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(ContentActivity.class.getName(), promoted.getComponent().getClassName());
-        assertEquals(3, promoted.getIntExtra("cId", 0));
+        for (int cId : new int[]{3, 4}) {
+            Bundle push = message("Promo", "{\"en\":\"A mudra\"}", "{\"en\":\"Read about it\"}");
+            push.putString("action", "{\"actionType\":\"CA\",\"data\":{\"value\":{\"cId\":" + cId
+                    + ",\"version\":1},\"canTrack\":\"N\",\"analyticsValue\":\"\"}}");
+            notifications.cancelAll();
+            FirebaseMessaging.deliver(app, push, null, null);
+            runStartedServices();
+            Intent open = shadowOf(posted().get(0).contentIntent).getSavedIntent();
+            assertEquals(MudraDashboard.class.getName(), open.getComponent().getClassName());
+
+            MudraDashboard dashboard = Robolectric.buildActivity(MudraDashboard.class, open).setup().get();
+            Intent promoted = shadowOf(dashboard).getNextStartedActivity();
+            assertEquals(ContentActivity.class.getName(), promoted.getComponent().getClassName());
+            assertEquals(cId, promoted.getIntExtra("cId", 0));
+        }
     }
 
     @Test
@@ -137,6 +136,14 @@ public class PushTest {
             assertEquals(token, pref.getString("TOKEN_NEW", ""));
             assertEquals(token, server.tokens.get(0).get("regId"));
             assertEquals("1001", pref.getString("app_InstallId", ""));
+
+            // Firebase rotates the token; the next start registers the new one.
+            String rotated = FirebaseMessaging.rotateToken(app);
+            runStartedServices();
+            Robolectric.buildService(RegistrationIntentService.class).create().get().onHandleWork(new Intent());
+            waitFor(() -> server.tokens.size() == 2);
+            assertEquals(rotated, server.tokens.get(1).get("regId"));
+            assertEquals(token, server.tokens.get(1).get("oldregId"));
         } finally {
             server.stop();
         }
@@ -152,5 +159,13 @@ public class PushTest {
         assertEquals("Feel grounded", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(ContextCompat.getColor(app, R.color.colorPrimaryDark), shown.color);
         assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MudraDashboard.class.getName(), tapped.getComponent().getClassName());
+
+        // Once the user has opted out, nothing more is shown.
+        OneSignal.getUser().getPushSubscription().optOut();
+        OneSignal.receive(app, payload);
+        OneSignal.getUser().getPushSubscription().optIn();
+        assertEquals(1, posted().size());
     }
 }

@@ -26,6 +26,8 @@ import com.dranevia.mudras.notification.NotifyContentActivity;
 import com.dranevia.mudras.server.StandInServer;
 import com.dranevia.mudras.workout.WorkOutPage;
 import com.dranevia.utils.PromoFunction;
+import com.dranevia.utils.VolleyNetworkRequest;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
@@ -72,9 +75,17 @@ public class NotificationsTest {
     @Test
     public void theListLoadsItsFirstPageThenMoreOnScroll() throws Exception {
         startServer();
+        // The spinner shows until the first page arrives.
+        RequestQueue requests = VolleyNetworkRequest.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        requests.stop();
         MudraNotificationList screen = openList();
+        View spinner = screen.findViewById(R.id.progress_async);
+        int spinnerBeforeTheAnswer = spinner.getVisibility();
+        requests.start();
+        assertEquals(View.VISIBLE, spinnerBeforeTheAnswer);
         RecyclerView items = list(screen);
         waitFor(() -> items.getAdapter().getItemCount() >= StandInServer.PAGE_SIZE);
+        assertEquals(View.GONE, spinner.getVisibility());
         layout(items);
         assertEquals("Practise with your breath",
                 ((TextView) items.getChildAt(0).findViewById(R.id.notification_title)).getText().toString());
