@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.dranevia.mudras.R;
 import com.dranevia.mudras.contentpage.ContentActivity;
 import com.dranevia.mudras.dashboard.MudraDashboard;
@@ -27,7 +28,6 @@ import com.dranevia.mudras.server.StandInServer;
 import com.dranevia.mudras.workout.WorkOutPage;
 import com.dranevia.utils.PromoFunction;
 import com.dranevia.utils.VolleyNetworkRequest;
-import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 import org.junit.After;
