@@ -58,13 +58,19 @@ public class PushTest {
         }
     }
 
+    /** A promotion that opens a mudra's page. */
+    private static String openMudra(int cId) {
+        return "{\"actionType\":\"CA\",\"data\":{\"value\":{\"cId\":" + cId
+                + ",\"version\":1},\"canTrack\":\"N\",\"analyticsValue\":\"\"}}";
+    }
+
     private static Bundle message(String type, String title, String body) {
         Bundle data = new Bundle();
         data.putString("promoUrl", "");
         data.putString("imageUrl", "");
         data.putString("iconUrl", "");
         data.putString("isAppServer", "Y");
-        data.putString("action", "{\"actionType\":\"CA\",\"data\":{\"value\":{\"cId\":3,\"version\":1},\"canTrack\":\"N\",\"analyticsValue\":\"\"}}");
+        data.putString("action", openMudra(3));
         data.putString("type", type);
         data.putString("title", title);
         data.putString("body", body);
@@ -91,8 +97,7 @@ public class PushTest {
         pref.edit().putBoolean("first_time_lang_selection", false).apply();
         for (int cId : new int[]{3, 4}) {
             Bundle push = message("Promo", "{\"en\":\"A mudra\"}", "{\"en\":\"Read about it\"}");
-            push.putString("action", "{\"actionType\":\"CA\",\"data\":{\"value\":{\"cId\":" + cId
-                    + ",\"version\":1},\"canTrack\":\"N\",\"analyticsValue\":\"\"}}");
+            push.putString("action", openMudra(cId));
             notifications.cancelAll();
             FirebaseMessaging.deliver(app, push, null, null);
             runStartedServices();
