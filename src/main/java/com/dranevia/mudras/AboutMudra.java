@@ -24,6 +24,7 @@ import com.dranevia.utils.AppDetails;
 import com.dranevia.utils.OpenAssetFile;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -276,10 +277,10 @@ public class AboutMudra extends AppCompatActivity {
         String assetFolderName = new AppDetails(this).getAssetImageFolderName();
 
 
-        try {
-            // Loads "<assetFolderName>/content/about_mudra_inside.webp". If the file is missing,
-            // an IOException is printed and the ImageView keeps its layout default.
-            aboutbanner.setImageDrawable(Drawable.createFromStream(getAssets().open(assetFolderName+"/content/about_mudra_inside.webp"), null));
+        // Loads "<assetFolderName>/content/about_mudra_inside.webp". If the file is missing,
+        // an IOException is printed and the ImageView keeps its layout default.
+        try (InputStream banner = getAssets().open(assetFolderName+"/content/about_mudra_inside.webp")) {
+            aboutbanner.setImageDrawable(Drawable.createFromStream(banner, null));
         } catch (IOException e) {
             e.printStackTrace();
         }

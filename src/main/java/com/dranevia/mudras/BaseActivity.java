@@ -427,6 +427,17 @@ abstract public class BaseActivity extends AppCompatActivity {
         InitBaseActivitySettings();
     }
 
+    /**
+     * App keeps the banner and the interstitial for the whole process, so the listeners set here,
+     * which hold this screen, are released with it.
+     */
+    @Override
+    protected void onDestroy() {
+        if (maxBannerAdView != null) maxBannerAdView.setListener(null);
+        if (maxInterstitialAd != null) maxInterstitialAd.setListener(null);
+        super.onDestroy();
+    }
+
 
     /**
      * Parses the ad settings JSON into App statics. For example, "FS":"1-10" gives FS status 1 and

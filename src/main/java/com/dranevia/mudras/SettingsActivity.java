@@ -475,13 +475,21 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
     public void OpenMoreApps() {
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setData(Uri.parse("market://search?q=pub:Sample+Publisher&c=apps"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public void OpenRateUs() {
         Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id="
                 + getApplicationContext().getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dranevia.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -232,7 +233,11 @@ public class PromoFunction {
                     case "P":
                         Uri uri = Uri.parse("market://details?id=" + jsonValue);
 
-                        safeStartActivity(context, new Intent(Intent.ACTION_VIEW, uri));
+                        try {
+                            safeStartActivity(context, new Intent(Intent.ACTION_VIEW, uri));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         break;
                     case "E":
                         JSONObject jObjectE = new JSONObject(jsonValue);

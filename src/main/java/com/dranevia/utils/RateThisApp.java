@@ -163,6 +163,7 @@ public class RateThisApp {
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(KEY_OPT_OUT, optOut);
         editor.commit();
+        mOptOut = optOut;
     }
 
     /**

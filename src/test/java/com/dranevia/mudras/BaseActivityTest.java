@@ -1,6 +1,7 @@
 package com.dranevia.mudras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.ref.WeakReference;
 
 /** The ad rules that every screen inherits from BaseActivity, with the ad stand-ins in place. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +76,21 @@ public class BaseActivityTest {
         assertEquals(0, App.getBannerAdsSettingsStatus());
         assertEquals("{\"FS\":\"0-0\",\"B\":\"0\",\"APPEXIT\":\"0\",\"WFS\":\"0\"}",
                 PreferenceManager.getDefaultSharedPreferences(screen).getString("AD_SETTING", ""));
+    }
+
+    @Test
+    public void theSharedAdsDoNotKeepADestroyedScreen() throws InterruptedException {
+        App.SetIsMopubInitSucessfullInited("Y");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("AD_SETTING", "{\"FS\":\"1-2\",\"B\":\"1\",\"APPEXIT\":\"1\",\"WFS\":\"0\"}").apply();
+        ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
+        WeakReference<Screen> gone = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 20 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(gone.get());
     }
 }

@@ -87,6 +87,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void withoutAStoreAppRateAndMoreAppsLeaveSettingsOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.rate_settings).performClick();
+        settings.findViewById(R.id.moreapps_settings).performClick();
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
     public void theNotificationsDialogTogglesNotificationsAndTheirSound() {
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.notification_settings).performClick();
@@ -147,5 +156,8 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl().contains("privacypolicy.php?lang=en"));
         assertEquals(View.GONE, privacy.findViewById(R.id.agree_btn).getVisibility());
+        WebView privacyWeb = privacy.findViewById(R.id.webView);
+        shadowOf(privacyWeb).getWebViewClient().shouldOverrideUrlLoading(privacyWeb, link);
+        assertEquals("https://app-site.example/pages/terms.html", shadowOf(privacyWeb).getLastLoadedUrl());
     }
 }

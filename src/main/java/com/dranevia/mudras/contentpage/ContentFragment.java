@@ -628,6 +628,8 @@ public class ContentFragment extends Fragment  {
         final String result_text = dbOperation.getMudraContent(lang,contentId);
         dbOperation.closeSqliteDB();
 
+        // A rebuild still waiting from an earlier call would add the views a second time.
+        if (refreshHandler != null) refreshHandler.removeCallbacksAndMessages(null);
         refreshHandler = new Handler(Looper.getMainLooper());
         Runnable refreshRunnable = new Runnable() {
             @Override

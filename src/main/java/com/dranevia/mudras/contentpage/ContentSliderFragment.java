@@ -53,10 +53,12 @@ public class ContentSliderFragment extends Fragment {
     }
 
     /**
-     * Expects {"list":[{"title","isDrawable","imgurl"},...]} and appends to arrayList. On bad
-     * JSON, parsing stops at the failing element and items already added stay.
+     * Expects {"list":[{"title","isDrawable","imgurl"},...]} and refills arrayList, so a
+     * recreated view does not repeat the images. On bad JSON, parsing stops at the failing element
+     * and items already added stay.
      */
     public void DataValues(String response) {
+        arrayList.clear();
         try {
             JSONObject jObject = new JSONObject(response);
             JSONArray jArray = jObject.getJSONArray("list");
@@ -178,11 +180,13 @@ public class ContentSliderFragment extends Fragment {
             }
         });
         int size = arrayList.size();
-        // Dot indicator and initial title only when there are two or more images; with zero or
-        // one, the title keeps the layout's text.
+        // Dot indicator only when there are two or more images; the initial title whenever there
+        // is one; with none, the title keeps the layout's text.
         if (size != 1 && size != 0) {
             TabLayout tabLayout = view.findViewById(R.id.tab_layout);
             tabLayout.setupWithViewPager(viewPager, true);
+        }
+        if (size != 0) {
             ContentItems items = arrayList.get(0);
             image_title.setText(items.getSliderImageTitle());
         }

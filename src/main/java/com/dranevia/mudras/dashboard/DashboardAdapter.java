@@ -127,7 +127,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // With false, the target size comes from the layout params, not the measured view.
             ImageViewAware viewAware = new ImageViewAware(itemHolder.imageView, false);
 
-            imageLoader.displayImage("assets://" + localAssetImagePath + "/dashboard/" + dbItem.getDashBoardItemImage() + ".webp", viewAware);
+            imageLoader.displayImage("assets://" + localAssetImagePath + "/dashboard/" + dbItem.getDashBoardItemImage() + ".webp", viewAware, doption);
             // "[SQ]" in stored names stands for an apostrophe.
             itemHolder.titleView.setText(dbItem.getDashBoardItemName().replace("[SQ]", "'"));
 

@@ -111,7 +111,7 @@ public class SliderAdapter extends PagerAdapter {
             String ImageName = sliderMudraObj.getString("sImg");
             ImageViewAware viewAware = new ImageViewAware(imageView, false);
 
-            imageLoader.displayImage("assets://" + localAssetImagePath + "/slider/" + ImageName + ".webp", viewAware);
+            imageLoader.displayImage("assets://" + localAssetImagePath + "/slider/" + ImageName + ".webp", viewAware, doption);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -1051,8 +1051,8 @@ public class DBOperation {
 					}
 				} while (cursor.moveToNext());
 			}
-		cursor.close();
 		}
+		cursor.close();
 		return relatedItemList;
 	}
 	
@@ -1744,8 +1744,8 @@ public class DBOperation {
 					
 				} while (cursor.moveToNext());
 			}
-		cursor.close();
 		}
+		cursor.close();
 		return mudraArrayList;
 	}
 

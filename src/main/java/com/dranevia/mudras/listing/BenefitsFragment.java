@@ -167,7 +167,7 @@ public class BenefitsFragment extends Fragment {
             LoadMudrasByGroupId(lastSelectedgId);
             if(mudraArrayList!=null) {
                 if (!mudraArrayList.isEmpty()) {
-                    if (mudraArrayList.size() != 0) {
+                    if (verticaladapter != null && mudraArrayList.size() != 0) {
                         verticaladapter.updateList(mudraArrayList);
                     }
                 }

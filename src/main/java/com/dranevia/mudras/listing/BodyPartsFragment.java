@@ -158,7 +158,7 @@ public class BodyPartsFragment extends Fragment {
         // current rows.
         if (isVisibleToUser && getActivity() != null) {
             LoadMudrasByGroupId(lastSelectedgId);
-            if(mudraArrayList.size()!=0) {
+            if(verticaladapter != null && mudraArrayList.size()!=0) {
                 verticaladapter.updateList(mudraArrayList);
             }
         }

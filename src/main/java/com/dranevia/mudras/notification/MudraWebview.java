@@ -1,6 +1,7 @@
 package com.dranevia.mudras.notification;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -404,8 +405,12 @@ public class MudraWebview extends AppCompatActivity {
 
                 if (urlStr.contains("#store")) {
                     urlStr = urlStr.replace("#store", "").replace("http://", "").replace("/", "");
-                    startActivity(new Intent(Intent.ACTION_VIEW)
-                            .setData(Uri.parse("market://details?id=" + urlStr)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW)
+                                .setData(Uri.parse("market://details?id=" + urlStr)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (urlStr.contains("#self")) {
                     String parsedStr = urlStr.replace("#self", "");

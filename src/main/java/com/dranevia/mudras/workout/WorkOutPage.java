@@ -61,6 +61,7 @@ import com.dranevia.utils.BlurBackground;
 import com.dranevia.utils.GoogleAnalyticsApp;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -359,8 +360,8 @@ public class WorkOutPage extends AppCompatActivity implements
             String timeText = getString(R.string.workout_recommended_time_text)
                     + " " + recommendTime + " " + getResources().getString(R.string.minutes);
             recommendText.setText(timeText);
-            try {
-                Drawable d = Drawable.createFromStream(getAssets().open(folderName + "/content/" + items.getMudraAlarmImg() + ".webp"), null);
+            try (InputStream image = getAssets().open(folderName + "/content/" + items.getMudraAlarmImg() + ".webp")) {
+                Drawable d = Drawable.createFromStream(image, null);
                 backgroundImage.setImageDrawable(d);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -61,6 +64,20 @@ public class ContentActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("cId", 0));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aOneImageSliderShowsItsTitleAndKeepsOnePageWhenItsViewIsRebuilt() {
+        ContentActivity page = open(2, 0);
+        Bundle bundle = new Bundle();
+        bundle.putString("data", "{\"list\":[{\"title\":\"Only image\",\"isDrawable\":\"Y\",\"imgurl\":\"prana_mudra\"}]}");
+        Fragment slider = ContentSliderFragment.newInstance(bundle);
+        FragmentManager fm = page.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, slider).commitNow();
+        assertEquals("Only image", ((TextView) slider.getView().findViewById(R.id.image_title)).getText().toString());
+        fm.beginTransaction().detach(slider).commitNow();
+        fm.beginTransaction().attach(slider).commitNow();
+        assertEquals(1, ((ViewPager) slider.getView().findViewById(R.id.photos_viewpager)).getAdapter().getCount());
     }
 
     @Test

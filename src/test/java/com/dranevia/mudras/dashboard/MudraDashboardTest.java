@@ -24,6 +24,7 @@ import com.dranevia.mudras.R;
 import com.dranevia.mudras.UserDetailsActivity;
 import com.dranevia.mudras.database.DBOperation;
 import com.dranevia.mudras.listing.MudraListing;
+import com.dranevia.utils.RateThisApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +120,27 @@ public class MudraDashboardTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_SEND, shadowOf(shared).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void withoutAStoreAppTheRatePromptLeavesTheDashboardOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pref.edit().putBoolean("first_time_lang_selection", false).putInt("VERSION_CODE", 30)
+                .putLong("RATE_LAST_UPDATED_TIME", System.currentTimeMillis()).putInt("APP_LAUNCH_COUNT", 5).apply();
+        MudraDashboard rated = Robolectric.buildActivity(MudraDashboard.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rated.isFinishing());
+    }
+
+    @Test
+    public void aUserWhoOptsOutIsNotAskedToRateAgain() {
+        pref.edit().putInt("VERSION_CODE", 30).putLong("RATE_LAST_UPDATED_TIME", System.currentTimeMillis())
+                .putInt("APP_LAUNCH_COUNT", 5).apply();
+        RateThisApp.onStart(RuntimeEnvironment.getApplication());
+        assertTrue(RateThisApp.showRateDialogIfNeeded(RuntimeEnvironment.getApplication()));
+        RateThisApp.setOptOut(RuntimeEnvironment.getApplication(), true);
+        assertFalse(RateThisApp.showRateDialogIfNeeded(RuntimeEnvironment.getApplication()));
     }
 
     @Test

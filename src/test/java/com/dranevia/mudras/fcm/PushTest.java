@@ -1,6 +1,7 @@
 package com.dranevia.mudras.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static com.dranevia.mudras.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,18 @@ public class PushTest {
             assertEquals(ContentActivity.class.getName(), promoted.getComponent().getClassName());
             assertEquals(cId, promoted.getIntExtra("cId", 0));
         }
+    }
+
+    @Test
+    public void aStorePromotionWithoutAStoreAppLeavesTheDashboardOpen() {
+        pref.edit().putBoolean("first_time_lang_selection", false).apply();
+        Bundle push = message("Promo", "{\"en\":\"An app\"}", "{\"en\":\"Try it\"}");
+        push.putString("action", "{\"actionType\":\"P\",\"data\":{\"value\":\"com.example.other\",\"canTrack\":\"N\",\"analyticsValue\":\"\"}}");
+        FirebaseMessaging.deliver(app, push, null, null);
+        runStartedServices();
+        shadowOf(app).checkActivities(true);
+        Intent open = shadowOf(posted().get(0).contentIntent).getSavedIntent();
+        assertFalse(Robolectric.buildActivity(MudraDashboard.class, open).setup().get().isFinishing());
     }
 
     @Test
