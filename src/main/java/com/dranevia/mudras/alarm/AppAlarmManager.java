@@ -403,7 +403,7 @@ public class AppAlarmManager {
 	 * @return
 	 */
 	public boolean isRepeatMissedAlarm(AlarmBean alarmBean, int dayOfWeek) {
-		// Only hour and minute are compared, so the result is the same for every dayOfWeek.
+		// Missed only on its own weekday: another day's entry waits for its next occurrence.
 		boolean status = false;
 		Calendar calSystemTime = Calendar.getInstance();
 		calSystemTime.set(Calendar.SECOND, 0);
@@ -421,7 +421,7 @@ public class AppAlarmManager {
 
 		String currentDate = getCurrentDate();
 
-		if (!currentDate.equalsIgnoreCase(alarmFiredDate)) {
+		if (!currentDate.equalsIgnoreCase(alarmFiredDate) && calSystemTime.get(Calendar.DAY_OF_WEEK) == dayOfWeek) {
 
 			if (calSystemTime.get(Calendar.HOUR_OF_DAY) > calAlarmTime
 					.get(Calendar.HOUR_OF_DAY)) {

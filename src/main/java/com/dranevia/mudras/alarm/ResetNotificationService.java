@@ -170,6 +170,7 @@ public class ResetNotificationService extends JobIntentService {
                 AlarmBean ab = dbOperation.getAlarmByContentId(lang, cId, randomNum);
                 // The alarm must exist and be flagged "Y", compared case-insensitively.
                 if (ab == null || !ab.getAlarmCanNotify().equalsIgnoreCase("Y")) {
+                    dbOperation.closeSqliteDB();
                     return;
                 }
                 // One-shot alarms set their notify state to "N" once they fire.

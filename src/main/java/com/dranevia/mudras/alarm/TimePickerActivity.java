@@ -178,7 +178,7 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
         desc = desc.replace("[MUDRANAME]", mudraname);
         dialogDesc.setText(desc);
         cancel.setOnClickListener(new OnClickListener() {
-            // Above API 23 this leaves the screen without saving.
+            // This leaves the screen without saving.
             public void onClick(View d) {
                 if (android.os.Build.VERSION.SDK_INT > 23) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
@@ -190,6 +190,7 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
                 } else {
                     dialogWhichDisplayAlert.cancel();
                     IS_DIALOG_OPEN = 0;
+                    finishActivity();
                 }
             }
         });
@@ -466,10 +467,11 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * Appends, and never clears, the days in effect now. 1 is Sunday through 7 Saturday, matching
+     * Refills the list with the days in effect now. 1 is Sunday through 7 Saturday, matching
      * Calendar.DAY_OF_WEEK. 0 stands for a one-time alarm, except when isFromCnt is set.
      */
     public void getCurrentAlarmState() {
+        currentStateList.clear();
         if (alarmrepeat.isChecked()) {
             if (chk_sunday.isChecked()) {
                 currentStateList.add(1);
@@ -501,24 +503,20 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * Toggles a preview: with nothing playing it creates a player for the raw resource; otherwise
-     * it stops the current one. onClick stops a different, playing sound first so that a new pick
+     * Toggles a preview: with nothing playing it creates a player for the raw resource, which
+     * create has already prepared, and starts it; otherwise it stops the current one. onClick stops a different, playing sound first so that a new pick
      * starts playback instead of acting as a stop.
      */
     public void InitAlarmMusic(int musicId, final View alrmBtn) {
         if (!getSoundState()) {
             mediaPlayer = MediaPlayer.create(TimePickerActivity.this, musicId);
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mediaPlayer.start();
-                    stopAnimation();
-                    alrmBtn.startAnimation(shakeAnimation);
-                }
-            });
+            mediaPlayer.start();
+            stopAnimation();
+            alrmBtn.startAnimation(shakeAnimation);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
                     mediaPlayer = null;
                     setSoundState(false);
                     stopAnimation();
@@ -569,7 +567,7 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * Same checks as the back-key path, but without the prompt. It appends to currentStateList
+     * Same checks as the back-key path, but without the prompt. It refills currentStateList
      * through getCurrentAlarmState.
      */
     public boolean isAlarmStateChanged() {
@@ -722,16 +720,16 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * Releases the player only while it is playing.
+     * Stops the player if it is playing, and releases it.
      */
     public void Stop() {
         stopAnimation();
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
@@ -1101,6 +1099,8 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
                 this.dialogWhichDisplayAlert = null;
             }
             blurBackground = null;
+        } else if (this.dialogWhichDisplayAlert != null) {
+            this.dialogWhichDisplayAlert.dismiss();
         }
 
         super.onDestroy();

@@ -1,6 +1,7 @@
 package com.dranevia.mudras.fcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -218,6 +219,12 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
 
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+
+        // From Android O on, a notification is posted only through a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("com.dranevia.mudras.push", "Push Notifications", NotificationManager.IMPORTANCE_HIGH));
+            builder.setChannelId("com.dranevia.mudras.push");
+        }
 
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -87,11 +86,9 @@ public class OneSignalNotificationExtender implements INotificationServiceExtens
             try {
                 JSONObject mPromoJson = notification.getAdditionalData();
 
-                // A null additionalData jumps to the catch and skips the raw-payload fallbacks
-                // below, so title and message stay empty.
-                Objects.requireNonNull(mPromoJson);
-
-                String promoDataInfo = mPromoJson.optString("promoData");
+                // Without additionalData, title and message come from the raw-payload fallbacks
+                // below.
+                String promoDataInfo = mPromoJson == null ? "" : mPromoJson.optString("promoData");
 
                 // promoData is a JSON string such as
                 // {"nBuilder":{"en":{"nTitle":"..","nDesc":".."}}}. The lang entry is preferred,

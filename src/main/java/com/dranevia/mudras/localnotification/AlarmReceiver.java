@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
 /**
- * ShowNotification sets the static context before enqueueing with job ID 20, and onHandleWork
- * reads that context.
+ * ShowNotification sets the static context before enqueueing with job ID 20. onHandleWork uses
+ * the service's own application context, which a redelivered job in a new process also has.
  */
 public class AlarmReceiver extends JobIntentService {
     static Context context;
@@ -24,7 +24,7 @@ public class AlarmReceiver extends JobIntentService {
     protected void onHandleWork(@NonNull Intent intent) {
         try {
             if (ACTION_START_SERVICE.equals(intent.getAction())) {
-                new LocalNotification(context.getApplicationContext()).InitLocalNotification();
+                new LocalNotification(getApplicationContext()).InitLocalNotification();
             }
             // Every handled intent sets up the next alarm, which keeps the chain going.
             new AlarmOperation(getApplicationContext()).ResetAlarm();

@@ -148,7 +148,7 @@ public class LocalNotification {
                     /* Android 12 and above require FLAG_IMMUTABLE (or FLAG_MUTABLE) on pending intents */
                     int broadCastFlag =PendingIntent.FLAG_UPDATE_CURRENT;
                     if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.S){
-                        broadCastFlag =PendingIntent.FLAG_IMMUTABLE;
+                        broadCastFlag =PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
                     }
                     // Every posted reminder uses request code 0.
                     PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, broadCastFlag);

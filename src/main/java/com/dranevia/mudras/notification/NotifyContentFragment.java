@@ -259,6 +259,8 @@ public class NotifyContentFragment extends Fragment {
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 view.findViewById(R.id.onloaderror).setVisibility(View.GONE);
+                // Views left from a reply that failed partway would otherwise show twice.
+                viewContainer.removeAllViews();
                 BuildView();
             }
         });
@@ -491,6 +493,8 @@ public class NotifyContentFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // A reply that came after this would reach a detached fragment.
+        VolleyNetworkRequest.getInstance(mActivity).cancelPendingRequests("MUDRA_CONTENT_UPDATE");
         mActivity = null;
     }
 }

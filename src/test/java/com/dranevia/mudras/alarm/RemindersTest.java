@@ -112,6 +112,13 @@ public class RemindersTest {
     }
 
     @Test
+    public void aSoundPreviewPlays() {
+        TimePickerActivity editor = openEditor(1, "Gyan Mudra", true);
+        editor.findViewById(R.id.sound_two).performClick();
+        assertTrue(editor.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void savingWithoutAMudraAsksForOne() {
         TimePickerActivity editor = openEditor(0, "", false);
         editor.findViewById(R.id.btn_set_alarm).performClick();
@@ -194,6 +201,14 @@ public class RemindersTest {
         assertNull(PendingIntent.getBroadcast(context, 4444, alarm, flags));
         work(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotNull(PendingIntent.getBroadcast(context, 4444, alarm, flags));
+
+        // A weekly reminder for yesterday's weekday at midnight is next due a week after yesterday.
+        DBOperation db = new DBOperation(context);
+        db.openSqliteDB();
+        db.ScheduleAlarm(2, "[{\"aId\":4446,\"day\":" + ((TODAY + 5) % 7 + 1) + "}]", "Y", 0L, 0, 0, 2, 781, "Y");
+        db.closeSqliteDB();
+        new AppAlarmManager(context).RestoreAlarm(stored(2, 781));
+        assertTrue(alarmsOf(context).peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
     }
 
     /** The list's first row after the list has laid out its changes. */
@@ -221,6 +236,14 @@ public class RemindersTest {
         assertEquals("N", stored(1, 780).getAlarmCanNotify());
         firstRow(list).findViewById(R.id.chk_wednesday).performClick();
         assertTrue(stored(1, 780).getSelectedDay().contains("\"day\":4"));
+        // With no day left the reminder turns one-time and keeps its sound.
+        firstRow(list).findViewById(R.id.chk_monday).performClick();
+        firstRow(list).findViewById(R.id.chk_wednesday).performClick();
+        assertEquals("N", stored(1, 780).getIsRepetable());
+        DBOperation db = new DBOperation(context);
+        db.openSqliteDB();
+        assertEquals(2, db.getMusicIdByContentId(1, 780));
+        db.closeSqliteDB();
 
         firstRow(list).findViewById(R.id.alarm_container).performClick();
         Intent edit = shadowOf(listing).getNextStartedActivityForResult().intent;

@@ -91,6 +91,7 @@ public class PushTest {
         assertEquals(1, posted().size());
         assertEquals("பயிற்சி", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("முத்திரை நேரம்", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notifications.getNotificationChannel(posted().get(0).getChannelId()));
     }
 
     @Test
@@ -179,6 +180,12 @@ public class PushTest {
         assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
         Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MudraDashboard.class.getName(), tapped.getComponent().getClassName());
+
+        // Without additional data the payload's own title and text are shown.
+        notifications.cancelAll();
+        OneSignal.receive(app, "{\"title\":\"Plain title\",\"alert\":\"Plain text\",\"custom\":{\"i\":\"8\"}}");
+        assertEquals("Plain title", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Plain text", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
 
         // Once the user has opted out, nothing more is shown.
         OneSignal.getUser().getPushSubscription().optOut();

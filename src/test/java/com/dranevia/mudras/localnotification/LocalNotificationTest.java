@@ -83,6 +83,11 @@ public class LocalNotificationTest {
         assertEquals(1, open.getIntExtra("cId", 0));
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("LOCAL_NOTIFY_ID", 0));
         assertStartsTheChain(onlyAlarm(context));
+
+        // The next reminder opens its own mudra.
+        new LocalNotification(context).InitLocalNotification();
+        opens = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntents();
+        assertEquals(2, opens[opens.length - 1].getIntExtra("cId", 0));
     }
 
     @Test

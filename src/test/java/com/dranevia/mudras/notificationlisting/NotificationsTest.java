@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 /** The notification list, the notification and web pages, and every promotion, against the stand-in server. */
@@ -135,6 +137,29 @@ public class NotificationsTest {
         waitFor(() -> page.findViewById(R.id.content_heading_text) != null);
         assertEquals("Breath and mudras", ((TextView) page.findViewById(R.id.content_heading_text)).getText().toString());
         assertEquals("Breath and mudras", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void aNotificationPageLeftBeforeItsReplyCloses() throws Exception {
+        Activity host = Robolectric.buildActivity(MudraDashboardHost.class).setup().get();
+        JSONObject promo = startServer().notifications.get(0).getJSONObject("promoData");
+        new PromoFunction().setPromotion(promo.getString("actionType"), promo.getString("data"), host);
+        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        server.stop();
+        RequestQueue requests = VolleyNetworkRequest.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        AtomicBoolean finished = new AtomicBoolean();
+        RequestQueue.RequestEventListener listener = (request, event) -> finished.compareAndSet(false,
+                event == RequestQueue.RequestEvent.REQUEST_FINISHED && "MUDRA_CONTENT_UPDATE".equals(request.getTag()));
+        requests.addRequestEventListener(listener);
+        requests.stop();
+        Robolectric.buildActivity(NotifyContentActivity.class, open).setup().pause().stop().destroy();
+        requests.start();
+        try {
+            waitFor(finished::get);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            requests.removeRequestEventListener(listener);
+        }
     }
 
     @Test
