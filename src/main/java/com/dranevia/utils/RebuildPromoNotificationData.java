@@ -35,7 +35,8 @@ public class RebuildPromoNotificationData {
         }
 
 
-        return json.toString();
+        // Text that is not JSON comes back as it was, like a payload whose merge failed.
+        return json == null ? gcmData : json.toString();
 
     }
 

@@ -503,16 +503,21 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * Toggles a preview: with nothing playing it creates a player for the raw resource, which
-     * create has already prepared, and starts it; otherwise it stops the current one. onClick stops a different, playing sound first so that a new pick
+     * Toggles a preview: with nothing playing it creates a player for the raw resource; otherwise
+     * it stops the current one. onClick stops a different, playing sound first so that a new pick
      * starts playback instead of acting as a stop.
      */
     public void InitAlarmMusic(int musicId, final View alrmBtn) {
         if (!getSoundState()) {
             mediaPlayer = MediaPlayer.create(TimePickerActivity.this, musicId);
-            mediaPlayer.start();
-            stopAnimation();
-            alrmBtn.startAnimation(shakeAnimation);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mediaPlayer.start();
+                    stopAnimation();
+                    alrmBtn.startAnimation(shakeAnimation);
+                }
+            });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {

@@ -271,9 +271,12 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
-            return myBitmap;
+            try (InputStream inputStream = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+                return myBitmap;
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

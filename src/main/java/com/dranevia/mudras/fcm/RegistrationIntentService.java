@@ -48,7 +48,7 @@ public class RegistrationIntentService extends JobIntentService {
      * keeping its low 32 bits.
      */
     public static void GetRegistrationService(Context con, Intent intent) {
-        context = con;
+        context = con.getApplicationContext();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             try {
                 currentVersion = (int) context.getApplicationContext().getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0).getLongVersionCode();

@@ -128,6 +128,8 @@ public class NotifyContentActivity extends AppCompatActivity {
             setadView.destroy();
             setadView = null;
         }
+        // The delayed interstitial request must not outlive the screen.
+        handler.removeCallbacksAndMessages(null);
 
 
         super.onDestroy();

@@ -169,7 +169,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 		@Override
 		public void onClick(View v) {
-			if (mItemClickListener != null) {
+			// A row being removed, or not yet laid out after an update, has no position.
+			if (mItemClickListener != null && getAbsoluteAdapterPosition() != RecyclerView.NO_POSITION) {
 				// Passes the item at the holder's current position in the shared list.
 				mItemClickListener.onItemClick(notificationArrayList.get(getAbsoluteAdapterPosition()));
 

@@ -65,7 +65,7 @@ public class WorkOutMeditationSound {
                         Pause();
                     }
                    if (tickPlayer != null) {
-                       Pause();
+                       AlertSoundPause();
                    }
                     if (ctx != null) {
                         timerCallback.PauseTimer();
@@ -151,7 +151,8 @@ public class WorkOutMeditationSound {
         tickPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                StopAlert();
+                // A finished player is no longer playing, so StopAlert would keep it.
+                ReleaseAlertMusic();
             }
         });
         tickPlayer.start();

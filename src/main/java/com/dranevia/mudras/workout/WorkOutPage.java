@@ -870,7 +870,8 @@ public class WorkOutPage extends AppCompatActivity implements
     }
 
     /**
-     * Music commands act only when soundEnable is set; the alert commands do not check it. PLAY
+     * Music commands act only when soundEnable is set, but STOP still releases a loaded track; the
+     * alert commands do not check it. PLAY
      * and RESUME load the chosen track on first use and call Play() after that. STOP releases the
      * player and clears alreadyInit, so the next PLAY reloads the current MEDITATION_SONG.
      * meditationSound must exist for PLAY, PAUSE and the alert commands; it is created on the
@@ -905,6 +906,10 @@ public class WorkOutPage extends AppCompatActivity implements
                 }
                 alreadyInit = false;
             }
+        }
+        // With music off, a track loaded earlier in the run is still released at its end.
+        if (!soundEnable && state.equalsIgnoreCase(SONG_STOP) && meditationSound != null) {
+            meditationSound.ReleaseMediaPlayer();
         }
 
         if(state.equalsIgnoreCase(PLAY_ALERT_SOUND)){
@@ -1176,7 +1181,7 @@ public class WorkOutPage extends AppCompatActivity implements
                  break;
             case R.id.sound_twelve:
                 analyticsApp.TrackGoogleAnalyticsEvent(PAGE_NAME, BUTTON_ACTION,
-                        "MEDITATION_MUSIC_ELEVEN", 0L);
+                        "MEDITATION_MUSIC_TWELVE", 0L);
                 UpdateSongPreference(12);
                 break;
             case R.id.tooltip_text_container:
@@ -1678,6 +1683,10 @@ public class WorkOutPage extends AppCompatActivity implements
                 fakeDialogUseToGetWindowForBlurEffect = null;
                 dialogWhichDisplayAlert = null;
             }
+        }
+        // The mood dialog has no backdrop dialog, so it is dismissed on its own.
+        if (dialogWhichDisplayAlert != null) {
+            dialogWhichDisplayAlert.dismiss();
         }
         super.onDestroy();
         BackLightOnClear();

@@ -115,6 +115,7 @@ public class RemindersTest {
     public void aSoundPreviewPlays() {
         TimePickerActivity editor = openEditor(1, "Gyan Mudra", true);
         editor.findViewById(R.id.sound_two).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.mediaPlayer.isPlaying());
     }
 

@@ -2,6 +2,7 @@ package com.dranevia.mudras.notificationlisting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dranevia.mudras.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,11 @@ public class NotificationsTest {
         });
         layout(items);
         items.scrollToPosition(0);
+        layout(items);
+        // A tap before an update is laid out opens nothing.
+        items.getAdapter().notifyDataSetChanged();
+        items.getChildAt(0).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
         layout(items);
         items.getChildAt(0).performClick();
         assertEquals(NotifyContentActivity.class.getName(),

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The practice page and its timer, on Robolectric's clock and media player. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,9 +110,14 @@ public class WorkOutPageTest {
     @Test
     public void startPauseResumeAndReset() {
         WorkOutPage page = open(0, "Quick");
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         page.findViewById(R.id.play_btn).performClick();
         run(Duration.ofSeconds(10));
         assertEquals("04:50", clock(page));
+        // The chosen music plays, round and round.
+        assertTrue(players.get(0).isPlaying());
+        assertTrue(players.get(0).isLooping());
         page.findViewById(R.id.play_btn).performClick();
         run(Duration.ofSeconds(30));
         assertEquals("04:50", clock(page));
