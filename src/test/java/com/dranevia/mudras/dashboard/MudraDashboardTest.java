@@ -105,10 +105,15 @@ public class MudraDashboardTest {
         assertEquals(View.GONE, dashboard.findViewById(R.id.suggestion_frag_container).getVisibility());
     }
 
-    @Test
-    public void theRatePromptOpensTheStoreAndTheSharePromptShares() {
+    /** A returning user who has launched the app often enough to be asked for a rating. */
+    private void dueForRating() {
         pref.edit().putBoolean("first_time_lang_selection", false).putInt("VERSION_CODE", 30)
                 .putLong("RATE_LAST_UPDATED_TIME", System.currentTimeMillis()).putInt("APP_LAUNCH_COUNT", 5).apply();
+    }
+
+    @Test
+    public void theRatePromptOpensTheStoreAndTheSharePromptShares() {
+        dueForRating();
         MudraDashboard rated = Robolectric.buildActivity(MudraDashboard.class).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,8 +130,7 @@ public class MudraDashboardTest {
     @Test
     public void withoutAStoreAppTheRatePromptLeavesTheDashboardOpen() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        pref.edit().putBoolean("first_time_lang_selection", false).putInt("VERSION_CODE", 30)
-                .putLong("RATE_LAST_UPDATED_TIME", System.currentTimeMillis()).putInt("APP_LAUNCH_COUNT", 5).apply();
+        dueForRating();
         MudraDashboard rated = Robolectric.buildActivity(MudraDashboard.class).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,8 +139,7 @@ public class MudraDashboardTest {
 
     @Test
     public void aUserWhoOptsOutIsNotAskedToRateAgain() {
-        pref.edit().putInt("VERSION_CODE", 30).putLong("RATE_LAST_UPDATED_TIME", System.currentTimeMillis())
-                .putInt("APP_LAUNCH_COUNT", 5).apply();
+        dueForRating();
         RateThisApp.onStart(RuntimeEnvironment.getApplication());
         assertTrue(RateThisApp.showRateDialogIfNeeded(RuntimeEnvironment.getApplication()));
         RateThisApp.setOptOut(RuntimeEnvironment.getApplication(), true);

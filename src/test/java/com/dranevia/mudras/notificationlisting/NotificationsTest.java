@@ -132,13 +132,17 @@ public class NotificationsTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
+    /** Starts the server and runs the first notification's promotion, which opens its page. */
+    private Intent notificationPage() throws Exception {
+        Activity host = Robolectric.buildActivity(MudraDashboardHost.class).setup().get();
+        JSONObject promo = startServer().notifications.get(0).getJSONObject("promoData");
+        new PromoFunction().setPromotion(promo.getString("actionType"), promo.getString("data"), host);
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void aNotificationPageRendersTheServersContent() throws Exception {
-        startServer();
-        Activity host = Robolectric.buildActivity(MudraDashboardHost.class).setup().get();
-        JSONObject promo = server.notifications.get(0).getJSONObject("promoData");
-        new PromoFunction().setPromotion(promo.getString("actionType"), promo.getString("data"), host);
-        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent open = notificationPage();
         NotifyContentActivity page = Robolectric.buildActivity(NotifyContentActivity.class, open).setup().get();
         waitFor(() -> page.findViewById(R.id.content_heading_text) != null);
         assertEquals("Breath and mudras", ((TextView) page.findViewById(R.id.content_heading_text)).getText().toString());
@@ -147,10 +151,7 @@ public class NotificationsTest {
 
     @Test
     public void aNotificationPageLeftBeforeItsReplyCloses() throws Exception {
-        Activity host = Robolectric.buildActivity(MudraDashboardHost.class).setup().get();
-        JSONObject promo = startServer().notifications.get(0).getJSONObject("promoData");
-        new PromoFunction().setPromotion(promo.getString("actionType"), promo.getString("data"), host);
-        Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent open = notificationPage();
         server.stop();
         RequestQueue requests = VolleyNetworkRequest.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         AtomicBoolean finished = new AtomicBoolean();
