@@ -16,7 +16,6 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.browser.trusted.h_2;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -217,7 +216,7 @@ public class ResetNotificationService extends JobIntentService {
                     }
                     AlarmChannelInitHelper.init();
 
-                    NotificationChannel mChannel = h_2.a(NOTIFY_CHANNEL_ID, CHANNEL_NAME, importance);
+                    NotificationChannel mChannel = new NotificationChannel(NOTIFY_CHANNEL_ID, CHANNEL_NAME, importance);
                     mBuilder = new NotificationCompat.Builder(context, NOTIFY_CHANNEL_ID);
                     // "[SQ]" in stored text is shown as a single quote.
                     mBuilder.setContentTitle(ab.getAlarmTitle().replace("[SQ]", "'") + " - " + message);

@@ -13,7 +13,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.browser.trusted.h_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
@@ -166,7 +165,7 @@ public class LocalNotification {
                             priority = NotificationManager.IMPORTANCE_HIGH;
                         }
 
-                        NotificationChannel mChannel = h_2.a(NOTIFY_CHANNEL_ID, CHANNEL_NAME, priority);
+                        NotificationChannel mChannel = new NotificationChannel(NOTIFY_CHANNEL_ID, CHANNEL_NAME, priority);
 
                         nBuilder = new NotificationCompat.Builder(context, NOTIFY_CHANNEL_ID);
                         nBuilder.setContentTitle(context.getResources().getString(R.string.app_title))
