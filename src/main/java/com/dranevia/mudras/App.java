@@ -170,15 +170,15 @@ public class App extends MultiDexApplication {
     @Override
     public void onCreate() {
         // The real work is in the static helper below, which calls the framework onCreate through
-        // super$onCreate.
+        // superOnCreate.
         Logger.d("SafeDK|SafeDK: App> Lcom/dranevia/mudras/App;->onCreate()V");
         DexBridge.appClassOnCreateBefore(this);
-        safedk_App_onCreate_a430070a48848f79d33bcb50ea2bdd31(this);
+        onCreateApp(this);
     }
 
-    public static void safedk_App_onCreate_a430070a48848f79d33bcb50ea2bdd31(App app) {
+    public static void onCreateApp(App app) {
         // super.onCreate runs before any ad SDK is initialized.
-        app.super$onCreate();
+        app.superOnCreate();
 
 
         // Any exception from ad SDK setup is printed and swallowed, so app start continues without
@@ -205,7 +205,7 @@ public class App extends MultiDexApplication {
 
     }
 
-    private void super$onCreate() {
+    private void superOnCreate() {
         super.onCreate();
     }
 
