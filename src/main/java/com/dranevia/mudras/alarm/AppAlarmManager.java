@@ -85,14 +85,14 @@ public class AppAlarmManager {
 	
 	/**
 	 * Check for Repeating Alarm.
-	 * @param aId
 	 * @param cId
+	 * @param randomNum
 	 * @return
 	 */
-	public boolean IsRepeateAlarm(int aId,int cId){
+	public boolean IsRepeateAlarm(int cId,int randomNum){
 		boolean isRepeatingAlarm = false;
 		dbOperation.openSqliteDB();
-		isRepeatingAlarm = dbOperation.getIsRepeatingAlarmByContentId(cId, aId);
+		isRepeatingAlarm = dbOperation.getIsRepeatingAlarmByContentId(randomNum, cId);
 		dbOperation.closeSqliteDB();
 		return isRepeatingAlarm;
 	}
@@ -100,26 +100,26 @@ public class AppAlarmManager {
 	
 	/**
 	 * Reset the Notification.
-	 * @param aId
-	 * @param nId
-	 * @param rNo
 	 * @param cId
+	 * @param aId
+	 * @param day
+	 * @param randomNum
 	 */
-	public void ReScheduleAlarm(int aId,int nId,int rNo,int cId){
+	public void ReScheduleAlarm(int cId,int aId,int day,int randomNum){
 		// Only repeating alarms are re-armed here. One-time alarms are left as they are.
-		if(IsRepeateAlarm(aId,cId)){
+		if(IsRepeateAlarm(cId,randomNum)){
 			AlarmBean alarmBean = null;
 			ArrayList<AlarmBean> listAlarm = null;
 			dbOperation.openSqliteDB();
-			listAlarm = dbOperation.fetchAllAlarmByID(cId,aId);
+			listAlarm = dbOperation.fetchAllAlarmByID(randomNum,cId);
 			dbOperation.closeSqliteDB();
 
 			int alarmSize = listAlarm.size();
 			// Each row receives the fired aId. ScheduleRepeatingAlarm acts only on the selectedDay
-			// entry whose aId equals nId.
+			// entry with that aId.
 			for (int alarmIndex = 0; alarmIndex < alarmSize; alarmIndex++) {
 				alarmBean = listAlarm.get(alarmIndex);
-				ScheduleRepeatingAlarm(alarmBean, nId);
+				ScheduleRepeatingAlarm(alarmBean, aId);
 			}
 					
 		}

@@ -68,9 +68,9 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
                     String promoUrl = mJsonObject.getString("promoUrl");
                     String imgUrl = mJsonObject.getString("imageUrl");
                     String iconUrl = mJsonObject.getString("iconUrl");
-                    String customAction = mJsonObject.getString("isAppServer");
-                    String timeStamp = mJsonObject.getString("action").trim();
-                    String typeStamp = mJsonObject.getString("type").trim();
+                    String isAppServer = mJsonObject.getString("isAppServer");
+                    String action = mJsonObject.getString("action").trim();
+                    String type = mJsonObject.getString("type").trim();
 
                     String notifyText = "";
                     String notifyTitle = "";
@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
                     // With "Y", body and title are JSON objects keyed by language code, e.g.
                     // {"en":"Hello"}. The current lang is used when present; otherwise "en" is
                     // used, and it must then exist.
-                    if (customAction.equalsIgnoreCase("Y")) {
+                    if (isAppServer.equalsIgnoreCase("Y")) {
                         JSONObject mBody = new JSONObject(mJsonObject.getString("body"));
                         JSONObject mTitle = new JSONObject(mJsonObject.getString("title"));
                         notifyText = mBody.has(lang) ? mBody.getString(lang) : mBody.getString("en");
@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
 
                     // A null body means no notification is posted.
                     if (notifyText != null) {
-                        generateNotification(this, notifyTitle, notifyText, promoUrl, imgUrl, iconUrl, timeStamp, typeStamp);
+                        generateNotification(this, notifyTitle, notifyText, promoUrl, imgUrl, iconUrl, action, type);
                     }
 
                 } catch (Exception e) {
@@ -127,7 +127,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
      * Builds and posts one notification. A non-empty iconUrl or imgUrl is downloaded on the
      * calling thread before posting.
      */
-    private void generateNotification(Context context, String title, String message, String promoUrl, String imgUrl, String iconUrl,String timeStamp,String typeStamp) {
+    private void generateNotification(Context context, String title, String message, String promoUrl, String imgUrl, String iconUrl,String action,String type) {
 
         NotificationCompat.Builder builder;
         Bitmap bitmap;
@@ -194,9 +194,9 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
 
         try {
             // Only the "PROMO" type adds extras. The trimmed "action" value travels as PROMO_DATA.
-            if (typeStamp.equalsIgnoreCase("PROMO")){
-                intent.putExtra("PROMO",typeStamp);
-                intent.putExtra("PROMO_DATA",timeStamp);
+            if (type.equalsIgnoreCase("PROMO")){
+                intent.putExtra("PROMO",type);
+                intent.putExtra("PROMO_DATA",action);
             }
         }catch (Exception e){
             e.printStackTrace();
