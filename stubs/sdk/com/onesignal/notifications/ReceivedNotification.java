@@ -71,7 +71,7 @@ public class ReceivedNotification implements INotificationReceivedEvent, IDispla
     @Override
     public void display() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(DEFAULT_CHANNEL) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(DEFAULT_CHANNEL) == null) {
             manager.createNotificationChannel(new NotificationChannel(DEFAULT_CHANNEL, "Miscellaneous",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -40,15 +40,14 @@ public class ContextWrapper extends android.content.ContextWrapper {
     }
 
     public static ContextWrapper wrap(Context context, Locale newLocale) {
-        Context context2 = context;
         // This changes the process-wide default locale, not just this context.
         Locale.setDefault(newLocale);
 
-        Resources res = context2.getResources();
+        Resources res = context.getResources();
         // Work on a copy so the base context's shared configuration is left untouched.
         Configuration configuration = new Configuration(res.getConfiguration());
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             setLocaleForApi24(configuration, newLocale);
         } else {
             configuration.setLocale(newLocale);
@@ -57,9 +56,9 @@ public class ContextWrapper extends android.content.ContextWrapper {
 
         // Only the new context sees the changed locale. The passed-in context keeps its old
         // configuration.
-        context2 = context2.createConfigurationContext(configuration);
+        context = context.createConfigurationContext(configuration);
 
-        return new ContextWrapper(context2);
+        return new ContextWrapper(context);
 
     }
 

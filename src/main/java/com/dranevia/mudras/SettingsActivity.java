@@ -82,7 +82,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
         // Above SDK 23 a plain Dialog is shown first, sized to the full screen, with the blurred
         // screenshot plus the pattern as its window background. The alert shown later sits on top
         // of it.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // Full-screen dialog showing a blurred screenshot behind the actual dialog
             fakeDialogUseToGetWindowForBlurEffect = new Dialog(this);
             fakeDialogUseToGetWindowForBlurEffect.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -220,7 +220,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
             public void onClick(View v) {
                 // Above SDK 23 both windows must go, or the blurred backdrop would stay on screen
                 // without its dialog.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -236,7 +236,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -252,7 +252,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -282,7 +282,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
      * notification switches. The caller must already have set IS_DIALOG_OPEN to 1.
      */
     private void NotificationSettings() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             fakeDialogUseToGetWindowForBlurEffect = new Dialog(this);
             fakeDialogUseToGetWindowForBlurEffect.requestWindowFeature(Window.FEATURE_NO_TITLE);
             map = blurBackground.takeScreenShot(this);
@@ -304,7 +304,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
         dialog_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -318,7 +318,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -332,7 +332,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -568,7 +568,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
         String newLang = v.getTag().toString();
         String currentLang = langpref.getString("lang", "en");
         if (currentLang.equalsIgnoreCase(newLang)) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (fakeDialogUseToGetWindowForBlurEffect != null) {
                     fakeDialogUseToGetWindowForBlurEffect.dismiss();
                     dialogWhichDisplayAlert.cancel();
@@ -579,7 +579,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
             IS_DIALOG_OPEN = 0;
         } else {
             langpref.edit().putString("lang", newLang).apply();
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (fakeDialogUseToGetWindowForBlurEffect != null) {
                     fakeDialogUseToGetWindowForBlurEffect.dismiss();
                     dialogWhichDisplayAlert.cancel();
@@ -728,7 +728,7 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
      */
     @Override
     protected void onDestroy() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (fakeDialogUseToGetWindowForBlurEffect != null) {
                 fakeDialogUseToGetWindowForBlurEffect.dismiss();
                 dialogWhichDisplayAlert.cancel();

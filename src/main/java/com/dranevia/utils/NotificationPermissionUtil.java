@@ -25,7 +25,7 @@ public class NotificationPermissionUtil {
     public static final int REQUEST_NOTIFICATION_PERMISSION_CODE = 1001;
 
     public static boolean isNotificationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
@@ -33,7 +33,7 @@ public class NotificationPermissionUtil {
     }
 
     public static void requestNotificationPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS},
                     REQUEST_NOTIFICATION_PERMISSION_CODE);
         }

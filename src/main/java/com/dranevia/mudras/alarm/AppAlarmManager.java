@@ -72,7 +72,7 @@ public class AppAlarmManager {
 		// Android 12 and later require an explicit mutability flag. Older versions update the
 		// extras of an existing match instead.
 		PendingIntent pendingNotificationIntent = PendingIntent.getBroadcast(
-				ctx, aId, intent, (android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+				ctx, aId, intent, (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 		
 				// Removes both the scheduled alarm and the PendingIntent token itself.
 				if (pendingNotificationIntent != null) {
@@ -154,9 +154,9 @@ public class AppAlarmManager {
 		intent.putExtra("aId", id);
 		intent.putExtra("day", 0);
 		intent.putExtra("randomNum", randomNumber);
-		pendingIntent = PendingIntent.getBroadcast(ctx,id, intent, (android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+		pendingIntent = PendingIntent.getBroadcast(ctx,id, intent, (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 		
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		}else{
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -198,9 +198,9 @@ public class AppAlarmManager {
 		intent.putExtra("day", day);
 		intent.putExtra("randomNum", randomNumber);
         pendingIntent = PendingIntent.getBroadcast(ctx,id, 
-			intent, (android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+			intent, (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 			
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 			}else{
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -290,9 +290,9 @@ public class AppAlarmManager {
 		intent.putExtra("aId", id);
 		intent.putExtra("day", 0);
 		intent.putExtra("randomNum", randomNumber);
-		pendingIntent = PendingIntent.getBroadcast(ctx,id, intent, (android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+		pendingIntent = PendingIntent.getBroadcast(ctx,id, intent, (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 			
-		if(android.os.Build.VERSION.SDK_INT >= 23){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 			alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmDate.getTimeInMillis(), pendingIntent);
 		}else{
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmDate.getTimeInMillis(), pendingIntent);
@@ -342,10 +342,10 @@ public class AppAlarmManager {
 		intent.putExtra("day", day);
 		intent.putExtra("randomNum", randomNumber);
 		pendingIntent = PendingIntent.getBroadcast(ctx,id, 
-			intent, (android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+			intent, (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 			
 		
-		if(android.os.Build.VERSION.SDK_INT >= 23){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 			alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		}else{
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -542,9 +542,9 @@ public class AppAlarmManager {
 		intent.putExtra("day", day);
 		intent.putExtra("randomNum", randomNumber);
         pendingIntent = PendingIntent.getBroadcast(ctx,id, 
-			intent, (android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+			intent, (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 		
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 			}else{
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

@@ -150,7 +150,7 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
      * so the prompt can appear again.
      */
     private void alarmExitDialog() {
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             fakeDialogUseToGetWindowForBlurEffect = new Dialog(this);
             fakeDialogUseToGetWindowForBlurEffect.requestWindowFeature(Window.FEATURE_NO_TITLE);
             map = blurBackground.takeScreenShot(this);
@@ -180,7 +180,7 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
         cancel.setOnClickListener(new OnClickListener() {
             // This leaves the screen without saving.
             public void onClick(View d) {
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -199,7 +199,7 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
                 // saveAlarm may only request notification permission and return. The dialog is
                 // closed either way.
                 saveAlarm();
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -215,7 +215,7 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
                 .findViewById(R.id.dialog_close);
         dialogClose.setOnClickListener(new OnClickListener() {
             public void onClick(View paramView) {
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -230,7 +230,7 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     if (fakeDialogUseToGetWindowForBlurEffect != null) {
                         fakeDialogUseToGetWindowForBlurEffect.dismiss();
                         dialogWhichDisplayAlert.cancel();
@@ -1096,7 +1096,7 @@ public class TimePickerActivity extends AppCompatActivity implements AdapterView
 
         // Dialogs still showing when the activity is destroyed would leak their windows, so both
         // are dismissed here.
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             if (this.fakeDialogUseToGetWindowForBlurEffect != null) {
                 this.fakeDialogUseToGetWindowForBlurEffect.dismiss();
                 this.dialogWhichDisplayAlert.cancel();

@@ -209,7 +209,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
 
         int mFlag = 0;
         // Android 12 (API 31) and later reject a PendingIntent that has no mutability flag.
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             mFlag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }else{
             mFlag = PendingIntent.FLAG_UPDATE_CURRENT;
