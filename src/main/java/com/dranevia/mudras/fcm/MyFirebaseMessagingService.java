@@ -254,7 +254,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIDService{
         boolean notificationSound = prefers.getBoolean("NOTIFY_SOUND", true);
 
         if (notificationSound){
-            int rawId = R.raw.notification_cool_one;  //2131886110
+            int rawId = R.raw.notification_cool_one;
 
             Uri soundUri = Uri.parse( ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + rawId);
             notification.sound = soundUri;
